@@ -1,0 +1,4 @@
+package com.myapp.hclife.activity.supermarket;
+
+public class SupermarketListAc {
+}
