@@ -292,7 +292,7 @@ public class DianCaiAc_DC extends BaseActivity implements
 		// removes them from the order.
 		ArrayList<Product> maps = orderMaps ;
 			
-		for (int i = 0; i < maps.size(); i++) {//去掉数量为0的商品
+		for (int i = maps.size() - 1; i >= 0; i--) {//去掉数量为0的商品
 			if (maps.get(i).getSum_count() == 0) {
 				maps.remove(i);
 			}
@@ -328,7 +328,7 @@ public class DianCaiAc_DC extends BaseActivity implements
 				if (minpay - sum_count > 0) {
 					new PopupWindows(DianCaiAc_DC.this, count);
 				} else {
-					for (int i = 0; i < orderMaps.size(); i++) {
+					for (int i = orderMaps.size() - 1; i >= 0; i--) {
 						if (orderMaps.get(i).getSum_count() == 0) {
 							orderMaps.remove(i);
 						}

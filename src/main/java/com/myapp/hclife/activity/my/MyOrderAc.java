@@ -222,7 +222,6 @@ public class MyOrderAc extends BaseActivity implements
 		case R.id.yifu:
 			Views.weifu.setTextColor(getResources().getColor(R.color.check_in));
 			Views.yifu.setTextColor(getResources().getColor(R.color.white));
-			state_type =true;
 			adapter.is_pay = true;
 			status = "1";
 			ly.setBackgroundResource(R.drawable.right);

@@ -136,7 +136,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 				if ((minpay - sum_count) > 0) {
 					new PopupWindows(this, count);
 				} else {
-					for (int i = 0; i < orderMaps.size(); i++) {
+					for (int i = orderMaps.size() - 1; i >= 0; i--) {
 						if (orderMaps.get(i).getSum_count() == 0) {
 							orderMaps.remove(i);
 						}
@@ -153,7 +153,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 			Views.jiantou.setBackgroundResource(R.drawable.xiajiantouhui);
 			ArrayList<HashMap<String, Object>> list_ = new ArrayList<HashMap<String, Object>>();
 			ArrayList<Product> maps = orderMaps;
-			for (int i = 0; i < maps.size(); i++) {
+			for (int i = maps.size() - 1; i >= 0; i--) {
 				if (maps.get(i).getSum_count() == 0) {
 					maps.remove(i);
 				}
@@ -437,7 +437,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 			bt2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					for (int i = 0; i < orderMaps.size(); i++) {
+					for (int i = orderMaps.size() - 1; i >= 0; i--) {
 						if (orderMaps.get(i).getSum_count() == 0) {
 							orderMaps.remove(i);
 						}

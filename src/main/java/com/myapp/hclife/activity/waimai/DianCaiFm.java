@@ -232,7 +232,7 @@ public class DianCaiFm extends Fragment {
 				// maps is the same list as orderMaps, not a copy, so removals here change
 				// orderMaps itself.
 				ArrayList<Product> maps = orderMaps;
-				for (int i = 0; i < maps.size(); i++) {
+				for (int i = maps.size() - 1; i >= 0; i--) {
 					if (maps.get(i).getSum_count() == 0) {
 						maps.remove(i);
 					}
@@ -277,7 +277,7 @@ public class DianCaiFm extends Fragment {
 				if (Float.parseFloat(WmDetails.consumption_min) - sum_count > 0) {
 					new PopupWindows(getActivity(), jiantou);
 				} else {
-					for (int i = 0; i < orderMaps.size(); i++) {
+					for (int i = orderMaps.size() - 1; i >= 0; i--) {
 						if (orderMaps.get(i).getSum_count() == 0) {
 							orderMaps.remove(i);
 						}
@@ -665,7 +665,7 @@ public class DianCaiFm extends Fragment {
 
 				@Override
 				public void onClick(View v) {
-					for (int i = 0; i < orderMaps.size(); i++) {
+					for (int i = orderMaps.size() - 1; i >= 0; i--) {
 						if (orderMaps.get(i).getSum_count() == 0) {
 							orderMaps.remove(i);
 						}
