@@ -82,6 +82,7 @@ public class MyOrder_Adapter extends BaseAdapter {
 			holder.seat = (TextView) convertView.findViewById(R.id.table_num);
 			holder.cai = (TextView) convertView.findViewById(R.id.cai);
 			holder.money = (TextView) convertView.findViewById(R.id.money_txt);
+			holder.status = (TextView) convertView.findViewById(R.id.orderstatus);
 			holder.tuikuan = (TextView) convertView.findViewById(R.id.tuikuan);
 			holder.comment = (TextView) convertView.findViewById(R.id.comment);
 			convertView.setTag(holder);
@@ -102,6 +103,8 @@ public class MyOrder_Adapter extends BaseAdapter {
 		}
 		holder.cai.setText(cai);
 		holder.money.setText("￥" + row.get("total_amount"));
+		boolean cancelled = "1".equals(row.get("order_status"));
+		holder.status.setText(cancelled ? "已取消" : is_pay ? "已付" : "未付");
 		holder.check_box.setOnCheckedChangeListener(null);
 		holder.check_box.setVisibility(flag ? View.VISIBLE : View.GONE);
 		holder.check_box.setChecked(Boolean.TRUE.equals(map.get(number)));
@@ -119,7 +122,7 @@ public class MyOrder_Adapter extends BaseAdapter {
 			}
 		});
 		// 未付订单可取消，点击交给 MyOrderAc
-		holder.tuikuan.setVisibility(is_pay ? View.GONE : View.VISIBLE);
+		holder.tuikuan.setVisibility(is_pay || cancelled ? View.GONE : View.VISIBLE);
 		holder.tuikuan.setTag(number);
 		holder.tuikuan.setOnClickListener(listener);
 		// 已付且未评价的订单可评价
@@ -136,6 +139,6 @@ public class MyOrder_Adapter extends BaseAdapter {
 
 	class Holder {
 		public CheckBox check_box;
-		public TextView store_name, order_number, time, seat, cai, money, tuikuan, comment;
+		public TextView store_name, order_number, time, seat, cai, money, status, tuikuan, comment;
 	}
 }
