@@ -309,9 +309,9 @@ public class CommunityDetails_Ac extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
-                    // While a finger is down, the loop skips sending and sleeping, so rotation
-                    // resumes at currentItem as soon as isContinue turns true again.
+                while (!isFinishing()) {
+                    // While a finger is down, the loop skips sending, so rotation resumes at
+                    // currentItem as soon as isContinue turns true again.
                     if (isContinue) {
                         // The worker thread never touches the pager directly. It posts the page
                         // index as msg.what, and viewHandler applies it on the thread that created
@@ -321,11 +321,11 @@ public class CommunityDetails_Ac extends BaseActivity {
                         // wraps. With 3 images the pages cycle 0, 1, 2, 0, and so on. The modulo
                         // relies on setData having filled imageViews with at least one entry.
                         currentItem = (currentItem + 1) % imageViews.length;
-                        try { 
-                            Thread.sleep(3000L);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    }
+                    try { 
+                        Thread.sleep(3000L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -109,14 +109,12 @@ public class Community_Ac extends BaseActivity implements XListView.IXListViewLi
 	}
 
 	/**
-	 * Reloads on every resume, so returning from another screen refetches the page number
-	 * currently held in page.
+	 * Reloads the first page on every resume.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		showDialog(Community_Ac.this, "数据加载中...");
-		getData();
+		onRefresh();
 	}
 
 	private void getData() {
@@ -135,8 +133,7 @@ public class Community_Ac extends BaseActivity implements XListView.IXListViewLi
 		parmas.put("latitude", MyApplication.getInstance().mLatitude);
 		parmas.put("area_val", MyApplication.getInstance().district_id);
 		parmas.put("page", page + "");
-		// Throws NullPointerException if MyApplication's user is null.
-		parmas.put("userid", MyApplication.getInstance().user.getUser_id());
+		parmas.put("userid", LoginUtils.isLogin() ? MyApplication.getInstance().user.getUser_id() : "");
 		FastHttp.ajax(Contants.rul, parmas, callBack_data);
 
 	}
@@ -277,12 +274,8 @@ public class Community_Ac extends BaseActivity implements XListView.IXListViewLi
 	}
 
 	public void onLoadMore() {
-		// isrefresh stays false until the next onRefresh, so onResume then appends a page instead
-		// of replacing the list.
 		isrefresh = false;
-		// page is incremented even when the fetch below is skipped. For example, with totalpage 3,
-		// repeated load-more calls push page to 4, 5 and so on, and onResume then requests that
-		// page.
+		// page is incremented even when the fetch below is skipped; onRefresh resets it.
 		page++;
 		// Requests a page only while page is no greater than totalpage. For example, with
 		// totalpage "2", page 3 is not fetched.

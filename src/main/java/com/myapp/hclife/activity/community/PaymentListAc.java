@@ -88,17 +88,17 @@ public class PaymentListAc extends BaseActivity implements XListView.IXListViewL
 	}
 
 	/**
-	 * Pull-to-refresh and load-more are enabled in init, but these handlers do nothing, so the
-	 * list never changes.
+	 * Pull-to-refresh and load-more are enabled in init, but the list is fixed: these handlers
+	 * only stop the indicators.
 	 */
 	@Override
 	public void onRefresh() {
-
+		list_view.stopRefresh();
 	}
 
 	@Override
 	public void onLoadMore() {
-
+		list_view.stopLoadMore();
 	}
 
 	@Override
