@@ -1,0 +1,13 @@
+// Stand-in for the ioc injection library: binds the listed views to the marked method.
+package com.android.pc.ioc.inject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface InjectMethod {
+	InjectListener value();
+}
