@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.myapp.hclife.MyApplication;
 import com.myapp.hclife.view.SelectDialog;
 import com.myapp.lanfu.R;
 
@@ -61,37 +62,17 @@ public class Utils {
 	}
 
 	/**
-	 * 取得文件夹大小（字节）
+	 * 取得文件夹大小（字节），即 MyApplication 的同名方法
 	 */
 	public static double getSize(File file) {
-		if (file.isFile()) {
-			return file.length();
-		}
-		double size = 0;
-		File[] files = file.listFiles();
-		if (files != null) {
-			for (File f : files) {
-				size += getSize(f);
-			}
-		}
-		return size;
+		return MyApplication.getInstance().getSize(file);
 	}
 
 	/**
-	 * 递归删除文件夹中的所有文件，文件夹本身保留
+	 * 递归删除文件夹中的所有文件，文件夹本身保留，即 MyApplication 的同名方法
 	 */
 	public static void deleteDir(File dir) {
-		File[] files = dir.listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File file : files) {
-			if (file.isFile()) {
-				file.delete();
-			} else {
-				deleteDir(file);
-			}
-		}
+		MyApplication.getInstance().deleteDir(dir);
 	}
 
 	/**
