@@ -90,17 +90,21 @@ public class PropertyList_Ac extends BaseActivity implements XListView.IXListVie
 			if (response.getStatus() != 0) {
 				return;
 			}
-			HashMap<String, Object> http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
-			if (http_data.get("status").equals("0")) {
-				HashMap<String, Object> data = (HashMap<String, Object>) http_data.get("data");
-				totalpage = (String) data.get("totalpage");
-				if (page == 1) {
-					list_data.clear();
+			try {
+				HashMap<String, Object> http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
+				if (http_data.get("status").equals("0")) {
+					HashMap<String, Object> data = (HashMap<String, Object>) http_data.get("data");
+					totalpage = (String) data.get("totalpage");
+					if (page == 1) {
+						list_data.clear();
+					}
+					list_data.addAll((ArrayList<HashMap<String, Object>>) data.get("info"));
+					adapter.notifyDataSetChanged();
+				} else {
+					Toast.makeText(PropertyList_Ac.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 				}
-				list_data.addAll((ArrayList<HashMap<String, Object>>) data.get("info"));
-				adapter.notifyDataSetChanged();
-			} else {
-				Toast.makeText(PropertyList_Ac.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	};

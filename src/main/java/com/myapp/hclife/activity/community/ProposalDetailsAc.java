@@ -74,19 +74,23 @@ public class ProposalDetailsAc extends BaseActivity {
 			if (response.getStatus() != 0) {
 				return;
 			}
-			HashMap<String, Object> http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
-			if (!http_data.get("status").equals("0")) {
-				Toast.makeText(ProposalDetailsAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
-				return;
-			}
-			HashMap<String, Object> data = (HashMap<String, Object>) http_data.get("data");
-			// 页头（item_replylist）在回复之前，先找到的就是它
-			show(getWindow().getDecorView(), data);
-			status_txt.setText(data.get("status_name").toString());
-			for (HashMap<String, Object> reply : (ArrayList<HashMap<String, Object>>) data.get("replies")) {
-				View view = getLayoutInflater().inflate(R.layout.item_replylist, null);
-				show(view, reply);
-				comment_ly.addView(view);
+			try {
+				HashMap<String, Object> http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
+				if (!http_data.get("status").equals("0")) {
+					Toast.makeText(ProposalDetailsAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
+					return;
+				}
+				HashMap<String, Object> data = (HashMap<String, Object>) http_data.get("data");
+				// 页头（item_replylist）在回复之前，先找到的就是它
+				show(getWindow().getDecorView(), data);
+				status_txt.setText(data.get("status_name").toString());
+				for (HashMap<String, Object> reply : (ArrayList<HashMap<String, Object>>) data.get("replies")) {
+					View view = getLayoutInflater().inflate(R.layout.item_replylist, null);
+					show(view, reply);
+					comment_ly.addView(view);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	};

@@ -93,17 +93,21 @@ public class ProposalListAc extends BaseActivity implements XListView.IXListView
 			if (response.getStatus() != 0) {
 				return;
 			}
-			HashMap<String, Object> http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
-			if (http_data.get("status").equals("0")) {
-				HashMap<String, Object> data = (HashMap<String, Object>) ((HashMap<String, Object>) http_data.get("data")).get("tickets");
-				totalpage = (String) data.get("totalpage");
-				if (page == 1) {
-					list_data.clear();
+			try {
+				HashMap<String, Object> http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
+				if (http_data.get("status").equals("0")) {
+					HashMap<String, Object> data = (HashMap<String, Object>) ((HashMap<String, Object>) http_data.get("data")).get("tickets");
+					totalpage = (String) data.get("totalpage");
+					if (page == 1) {
+						list_data.clear();
+					}
+					list_data.addAll((ArrayList<HashMap<String, Object>>) data.get("info"));
+					adapter.notifyDataSetChanged();
+				} else {
+					Toast.makeText(ProposalListAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 				}
-				list_data.addAll((ArrayList<HashMap<String, Object>>) data.get("info"));
-				adapter.notifyDataSetChanged();
-			} else {
-				Toast.makeText(ProposalListAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	};

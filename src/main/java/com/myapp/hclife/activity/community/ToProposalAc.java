@@ -94,12 +94,16 @@ public class ToProposalAc extends BaseActivity {
 		public void callBack(ResponseEntity response) {
 			endDialog();
 			if (response.getStatus() == 0) {
-				HashMap<String, Object> http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
-				if (http_data.get("status").equals("0")) {
-					Toast.makeText(ToProposalAc.this, "提交成功", Toast.LENGTH_LONG).show();
-					finish();
-				} else {
-					Toast.makeText(ToProposalAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
+				try {
+					HashMap<String, Object> http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
+					if (http_data.get("status").equals("0")) {
+						Toast.makeText(ToProposalAc.this, "提交成功", Toast.LENGTH_LONG).show();
+						finish();
+					} else {
+						Toast.makeText(ToProposalAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}

@@ -72,16 +72,20 @@ public class FeedbackDetailsAc extends BaseActivity {
 			if (response.getStatus() != 0) {
 				return;
 			}
-			HashMap<String, Object> http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
-			if (!http_data.get("status").equals("0")) {
-				Toast.makeText(FeedbackDetailsAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
-				return;
-			}
-			HashMap<String, Object> data = (HashMap<String, Object>) http_data.get("data");
-			status_txt.setText(data.get("status_name").toString());
-			addRow(data, data);
-			for (HashMap<String, Object> reply : (ArrayList<HashMap<String, Object>>) data.get("replies")) {
-				addRow(data, reply);
+			try {
+				HashMap<String, Object> http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
+				if (!http_data.get("status").equals("0")) {
+					Toast.makeText(FeedbackDetailsAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
+					return;
+				}
+				HashMap<String, Object> data = (HashMap<String, Object>) http_data.get("data");
+				status_txt.setText(data.get("status_name").toString());
+				addRow(data, data);
+				for (HashMap<String, Object> reply : (ArrayList<HashMap<String, Object>>) data.get("replies")) {
+					addRow(data, reply);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	};
