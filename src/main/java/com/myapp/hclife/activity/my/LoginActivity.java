@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
 						user.setHead_img(map_data.get("avatar").toString());
 						user.setPoint(map_data.get("point").toString());
 						user.setPhone(map_data.get("phone").toString());
-						user.setGender(map_data.get("gender").toString());
+						user.setGender(map_data.get("gender").equals("1") ? "男" : map_data.get("gender").equals("2") ? "女" : "");
 						user.setRegion_id(map_data.get("region_id").toString());
 						user.setRegion_name(map_data.get("region_name").toString());
 						user.setBirthday(map_data.get("birthday").toString());

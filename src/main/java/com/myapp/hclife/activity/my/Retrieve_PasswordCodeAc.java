@@ -105,7 +105,7 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 			parmas.put("platform", "App");
 			parmas.put("v_code", "2");
 			parmas.put("sendto", phone_str);
-			parmas.put("action", "forgotpassowrd");
+			parmas.put("action", "forgotpassword");
 			parmas.put("code", code_str);
 			FastHttp.ajax(Contants.rul, parmas,callBack_Two);
 		}

@@ -100,7 +100,7 @@ public class Retrieve_PwdSetAc extends BaseActivity {
 		showDialog(this, "数据加载中...");
 
 		String sign = Utils
-				.stringTomd5("StoreForgotPassword" + Contants.MIYAO);
+				.stringTomd5("CasForgotPassword" + Contants.MIYAO);
 		LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 		parmas.put("app", "Cas");
 		parmas.put("class", "ForgotPassword");

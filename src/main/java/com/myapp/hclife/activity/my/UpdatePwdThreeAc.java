@@ -182,6 +182,5 @@ public class UpdatePwdThreeAc extends BaseActivity {
 		// 删除地址相关数据
 		SharedPreferences share_add = getSharedPreferences("defalse_add", 0);
 		share_add.edit().clear().commit();
-		startActivity(new Intent(UpdatePwdThreeAc.this, LoginActivity.class));
 	}
 }
