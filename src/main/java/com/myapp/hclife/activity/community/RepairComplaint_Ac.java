@@ -40,6 +40,9 @@ public class RepairComplaint_Ac extends BaseActivity {
 	TextView left_txt, left_btn;
 	@InjectView
 	EditText ed_body;
+	/** 工单类型：1 报修，2 提议 */
+	String type = "1";
+	String empty_msg = "请填写报修内容";
 
 	@InjectInit
 	void init() {
@@ -62,7 +65,7 @@ public class RepairComplaint_Ac extends BaseActivity {
 			if (ed_body.getText().toString().trim().length() > 0) {
 				send();
 			} else {
-				Toast.makeText(this, "请填写报修内容", Toast.LENGTH_LONG).show();
+				Toast.makeText(this, empty_msg, Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -79,7 +82,7 @@ public class RepairComplaint_Ac extends BaseActivity {
 		parmas.put("sign", sign);
 		parmas.put("userid", MyApplication.getInstance().user.getUser_id());
 		parmas.put("store_id", getIntent().getStringExtra("str_store_id"));
-		parmas.put("type", "1");
+		parmas.put("type", type);
 		parmas.put("body", ed_body.getText().toString().trim());
 		FastHttp.ajax(Contants.rul, parmas, callBack_data);
 	}
