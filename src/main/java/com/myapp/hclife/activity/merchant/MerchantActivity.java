@@ -795,7 +795,8 @@ public class MerchantActivity extends BaseActivity implements
 		} else if (store_type.equals("2")) {
 			startActivity(new Intent(this, WmDetails.class).putExtra("id",
 					list_data.get(arg2 - 1).get("store_id").toString())
-					.putExtra("name", "店铺详情"));
+					.putExtra("name", "店铺详情").putExtra("store_name",
+					list_data.get(arg2 - 1).get("store_name").toString()));
 		}
 	}
 

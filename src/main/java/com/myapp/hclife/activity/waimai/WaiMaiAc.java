@@ -401,8 +401,6 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 				R.layout.popview_renjun, null);
 		listview_pop = (ListView) popview.findViewById(R.id.listView);
 		renjunAdapter = new PopAdapter_renjun(getApplicationContext(), capita_name,youhui_int);
-		// The highlight is set to row 0 even though the adapter is also given youhui_int.
-		renjunAdapter.setSelectedPosition(0);
 		listview_pop.setAdapter(renjunAdapter);
 		listview_pop.setOnItemClickListener(new OnItemClickListener() {
 
@@ -440,7 +438,6 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
                 R.layout.popview_renjun, null);
         listview_pop = (ListView) popview.findViewById(R.id.listView);
         songfeiAdapter = new PopAdapter_songfei(getApplicationContext(), capita_name,shuaixuan_int);
-        songfeiAdapter.setSelectedPosition(0);
         listview_pop.setAdapter(songfeiAdapter);
         listview_pop.setOnItemClickListener(new OnItemClickListener() {
 
@@ -510,8 +507,8 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 					// every later request until another search replaces it.
 					keywords = data.getStringExtra("result");
 					showDialog(WaiMaiAc.this, "数据加载中...");
-					// isrefresh and page are left as they were, so after a load-more the search
-					// results may be appended to the old rows instead of replacing them.
+					page = 1;
+					isrefresh = true;
 					getdata();
 					break;
 
