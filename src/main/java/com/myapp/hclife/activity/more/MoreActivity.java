@@ -153,6 +153,7 @@ public class MoreActivity extends BaseActivity implements TabMainActivity.Onresu
 			switch (msg.what) {
 			case 1:
 				endDialog();
+				size1 = 0;
 				Toast.makeText(MoreActivity.this, "缓存清除成功", 1).show();
 				tcatchSize.setText("0K");
 				break;
@@ -211,9 +212,9 @@ public class MoreActivity extends BaseActivity implements TabMainActivity.Onresu
 									@Override
 									public void run() {
 
-										File cacheDir = new File("/mnt/sdcard/hclife/HttpCache");
+										File cacheDir = new File(Environment.getExternalStorageDirectory(), "hclife/HttpCache");
 										Utils.deleteDir(cacheDir);
-										File cacheDir2 = new File("/mnt/sdcard/hclife/ImgCache");
+										File cacheDir2 = new File(Environment.getExternalStorageDirectory(), "hclife/ImgCache");
 										Utils.deleteDir(cacheDir2);
 										handler.sendEmptyMessage(1);
 
