@@ -3,10 +3,16 @@ package com.myapp.hclife;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.myapp.hclife.utils.Contants;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import hclife.server.HclifeServer;
 
@@ -39,5 +45,24 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Robolectric's TabHost shadow fakes tabs: this one calls through to the real TabHost. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/** LocalActivityManager reads an SDK-sandbox flag that Robolectric leaves unset: turn it off. */
+	public static void allowLocalActivities() throws ReflectiveOperationException {
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+		Class<?> featureFlags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		Field field = flags.getDeclaredField("FEATURE_FLAGS");
+		field.setAccessible(true);
+		field.set(null, Proxy.newProxyInstance(featureFlags.getClassLoader(), new Class<?>[] { featureFlags },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
 	}
 }

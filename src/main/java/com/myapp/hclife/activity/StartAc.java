@@ -130,6 +130,11 @@ public class StartAc extends Activity {
 			default:
 				break;
 			}
+			// 网络或解析失败时同样进入主页
+			if (!isFinishing()) {
+				startActivity(new Intent(StartAc.this, TabMainActivity.class));
+				finish();
+			}
 		}
 
 		@Override
