@@ -165,8 +165,7 @@ public class AccountTest extends AccountFlows {
 		req = shadowOf(info).getNextStartedActivityForResult(); // the crop
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		shadowOf(info).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		TestSupport.waitFor(() -> !"".equals(held.get("avatar")));
-		assertEquals(held.get("avatar"), MyApplication.getInstance().user.getHead_img());
+		TestSupport.waitFor(() -> !"".equals(held.get("avatar")) && held.get("avatar").equals(MyApplication.getInstance().user.getHead_img()));
 		assertTrue(server.files.get(held.get("avatar").toString().replaceAll(".*/", "")).length > 0);
 
 		assertEquals("阿福", held.get("nickname"));

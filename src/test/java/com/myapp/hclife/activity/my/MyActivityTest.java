@@ -52,8 +52,7 @@ public class MyActivityTest extends AccountFlows {
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		my.onTabActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		Map<String, Object> held = serverUser(phone);
-		TestSupport.waitFor(() -> !"".equals(held.get("avatar")));
-		assertEquals(held.get("avatar"), MyApplication.getInstance().user.getHead_img());
+		TestSupport.waitFor(() -> !"".equals(held.get("avatar")) && held.get("avatar").equals(MyApplication.getInstance().user.getHead_img()));
 		assertTrue(server.files.get(held.get("avatar").toString().replaceAll(".*/", "")).length > 0);
 	}
 }
