@@ -65,6 +65,10 @@ public class DingDanDetailWmAc extends BaseActivity {
 		FastHttp.ajax(Contants.rul, parmas, callBack_data);
 	}
 
+	/** 订餐订单另有座位、日期和餐段（DingDanDetailDcAc） */
+	protected void showBooking(HashMap<String, Object> order) {
+	}
+
 	private void click(View v) {
 		if (v.getId() == R.id.left) {
 			finish();
@@ -87,6 +91,7 @@ public class DingDanDetailWmAc extends BaseActivity {
 					paystatus.setText("1".equals(order.get("pay_status")) ? "已付" : "未付");
 					time_txt.setText("" + order.get("ctime"));
 					money_txt.setText("合计：￥" + order.get("total_amount"));
+					showBooking(order);
 					ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) order.get("items");
 					ArrayList<HashMap<String, Object>> list_ = new ArrayList<HashMap<String, Object>>();
 					for (int i = 0; i < items.size(); i++) {
