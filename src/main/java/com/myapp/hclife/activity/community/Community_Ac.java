@@ -133,7 +133,8 @@ public class Community_Ac extends BaseActivity implements XListView.IXListViewLi
 		parmas.put("latitude", MyApplication.getInstance().mLatitude);
 		parmas.put("area_val", MyApplication.getInstance().district_id);
 		parmas.put("page", page + "");
-		parmas.put("userid", LoginUtils.isLogin() ? MyApplication.getInstance().user.getUser_id() : "");
+		// Throws NullPointerException if MyApplication's user is null.
+		parmas.put("userid", MyApplication.getInstance().user.getUser_id());
 		FastHttp.ajax(Contants.rul, parmas, callBack_data);
 
 	}
