@@ -1,3 +1,4 @@
+// Part of the backend replacement, a stand-in for the app's real server (see HclifeServer).
 package hclife.server;
 
 import static hclife.server.HclifeServer.map;
