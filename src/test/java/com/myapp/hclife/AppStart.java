@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: runs the app as its launcher does, with the backend replacement, prints the texts of the
+ * The start: runs the app as its launcher does, with the backend replacement and a location fix near the seed's stores, prints the texts of the
  * screen it reaches and saves a screenshot to target/start.png. Run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +37,7 @@ public class AppStart {
 	public void start() throws Exception {
 		TestSupport.backend();
 		TestSupport.allowLocalActivities();
+		TestSupport.locate(30.2690, 120.1510);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo;

@@ -99,8 +99,7 @@ public class CommunityTest {
 
 	@Test
 	public void job29_communityListShowsDistanceAndOpensOnlyResidentsRows() {
-		MyApplication.getInstance().mLatitude = "30.2800";
-		MyApplication.getInstance().mLontitude = "120.1400";
+		TestSupport.locate(30.2800, 120.1400);
 		Community_Ac ac = open(Community_Ac.class);
 		List<String> names = rows(ac, R.id.name);
 		assertEquals("和畅花园", names.get(0));

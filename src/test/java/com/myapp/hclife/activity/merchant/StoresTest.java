@@ -2,6 +2,7 @@ package com.myapp.hclife.activity.merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,8 +53,7 @@ public class StoresTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.backend();
-		MyApplication.getInstance().mLatitude = "30.2690";
-		MyApplication.getInstance().mLontitude = "120.1510";
+		TestSupport.locate(30.2690, 120.1510);
 	}
 
 	static ListView list(Activity ac) {
@@ -196,6 +197,34 @@ public class StoresTest {
 		assertEquals("麻辣香锅外卖", in.getStringExtra("store_name"));
 		assertEquals("文三路1号", ((TextView) ac.findViewById(R.id.add)).getText().toString());
 		assertFalse(ac.findViewById(R.id.top_ly).isShown());
+	}
+
+	/** A fix reaches the lists: 距离最近 orders the rows by their distance from it, and each row keeps its image and badges. */
+	@Test
+	public void job20_nearestSortOrdersRowsByDistanceFromTheFixWithImagesAndBadges() {
+		TestSupport.locate(30.2690, 120.1657);
+		for (Activity ac : new Activity[] { Robolectric.buildActivity(DingCanActivity.class).setup().get(),
+				Robolectric.buildActivity(WaiMaiAc.class).setup().get() }) {
+			count(ac, 10);
+			boolean takeout = ac instanceof WaiMaiAc;
+			pick(ac, takeout ? R.id.songcanfei_ly : R.id.shaixuan_ly, R.id.listView, 1);
+			TestSupport.waitFor(() -> names(ac).get(0).equals(takeout ? "潮汕砂锅粥" : "和畅美食城"));
+			ListAdapter a = ((HeaderViewListAdapter) list(ac).getAdapter()).getWrappedAdapter();
+			double last = -1;
+			for (int i = 0; i < a.getCount(); i++) {
+				View row = a.getView(i, null, list(ac));
+				String d = text(row, R.id.distance_txt);
+				assertTrue(d, d.matches("\\d*\\.\\dkm") && Double.parseDouble("0" + d.replace("km", "")) >= last);
+				last = Double.parseDouble("0" + d.replace("km", ""));
+				assertNotNull(((ImageView) row.findViewById(R.id.product_img)).getDrawable());
+			}
+			View row = a.getView(names(ac).indexOf(takeout ? "粤式烧腊饭" : "和畅美食城"), null, list(ac));
+			List<Boolean> shown = new ArrayList<>();
+			for (int id : new int[] { R.id.bao_img, R.id.jian_img, R.id.zeng_img, R.id.xi_img }) {
+				shown.add(row.findViewById(id).getVisibility() == View.VISIBLE);
+			}
+			assertEquals(Arrays.asList(true, !takeout, !takeout, true), shown);
+		}
 	}
 
 	static String text(View v, int id) {
