@@ -112,6 +112,8 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 		Views.top_txt.setVisibility(View.VISIBLE);
 		Views.name_txt.setVisibility(View.VISIBLE);
 		Views.name_txt.setText("订餐");
+		Views.right_img.setVisibility(View.VISIBLE);
+		Views.right_img.setBackgroundResource(R.drawable.search);
 
 		left_btn.setVisibility(View.VISIBLE);
 		left_btn.setBackgroundResource(R.drawable.back);

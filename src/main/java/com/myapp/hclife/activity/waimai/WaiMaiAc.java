@@ -81,6 +81,8 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 		MyApplication.logger.s("子类的初始化");
 		Views.name_txt.setVisibility(View.VISIBLE);
 		Views.name_txt.setText("外卖");
+		Views.right_img.setVisibility(View.VISIBLE);
+		Views.right_img.setBackgroundResource(R.drawable.search);
 		left_txt.setVisibility(View.VISIBLE);
 		left_txt.setText("返回");
 		left_btn.setVisibility(View.VISIBLE);

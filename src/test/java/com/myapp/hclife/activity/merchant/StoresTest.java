@@ -106,6 +106,7 @@ public class StoresTest {
 	}
 
 	static void search(Activity ac, String text) {
+		assertTrue(ac.findViewById(R.id.right_img).isShown());
 		ac.findViewById(R.id.right_img).performClick();
 		Intent in = shadowOf(ac).getNextStartedActivity();
 		SearchAc s = Robolectric.buildActivity(SearchAc.class, in).setup().get();
