@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.myapp.hclife.activity.my.MyOrderAc;
 import com.myapp.hclife.activity.waimai.DianCaiAc;
 import com.myapp.hclife.activity.waimai.DingDanDetailWmAc;
 import com.myapp.hclife.activity.waimai.Order_WaiMAc;
+import com.myapp.hclife.activity.waimai.WmDetails;
 import com.myapp.hclife.entity.User;
 import com.myapp.lanfu.R;
 
@@ -156,6 +158,7 @@ public class OrderingTest {
 		Intent in = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Order_WaiMAc.class.getName(), in.getComponent().getClassName());
 		Activity checkout = open(Order_WaiMAc.class, in);
+		shadowOf(checkout).setCallingActivity(menu.getComponentName());
 		assertEquals("西湖区文三路100号", text(checkout.getWindow().getDecorView(), R.id.pay_add));
 		assertEquals("合计：25.0元", text(checkout.getWindow().getDecorView(), R.id.sum));
 		String number = submit(checkout, "2");
@@ -167,6 +170,30 @@ public class OrderingTest {
 		assertEquals("未付", text(r, R.id.orderstatus));
 		assertEquals("干锅花菜x1  米饭x1  ", text(r, R.id.cai));
 		assertEquals("￥25.00", text(r, R.id.money_txt));
+	}
+
+	/** The main takeout path: the store page's menu tab orders, and My orders goes back without a DianCaiAc. */
+	@Test
+	public void job25_takeoutFromTheStoresMenuTabThenBackOnMyOrders() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("defalse_add", 0).edit().putString("add", "西湖区文三路100号")
+				.putString("consignee_id", "1").commit();
+		WmDetails store = open(WmDetails.class, "id", "21", "name", "麻辣香锅外卖", "store_name", "麻辣香锅外卖");
+		TestSupport.waitFor(() -> ((RadioGroup) store.findViewById(R.id.rg)).getChildCount() > 0);
+		store.findViewById(R.id.tab_caidan).performClick();
+		AdapterView<?> dishes = ((View) store.findViewById(R.id.ok_btn).getParent().getParent()).findViewById(R.id.listview);
+		((ListAdapter) dishes.getAdapter()).getView(0, null, dishes).findViewById(R.id.jia).performClick();
+		store.findViewById(R.id.ok_btn).performClick();
+		Intent in = shadowOf(store).getNextStartedActivityForResult().intent;
+		Activity checkout = open(Order_WaiMAc.class, in);
+		shadowOf(checkout).setCallingActivity(store.getComponentName());
+		String number = submit(checkout, "3");
+		assertEquals("麻辣香锅外卖", order(server, number).get("store_name"));
+		MyOrderAc orders = open(MyOrderAc.class, "ding", "3");
+		orders.findViewById(R.id.left).performClick();
+		assertTrue(orders.isFinishing());
+		orders = open(MyOrderAc.class, "ding", "3");
+		assertTrue(orders.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(orders.isFinishing());
 	}
 
 	@Test

@@ -134,7 +134,9 @@ public class Order_WaiMAc extends BaseActivity {
 			try {
 				HashMap<String, Object> http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
 				if (http_data.get("status").equals("0")) {
-					startActivity(new Intent(Order_WaiMAc.this, MyOrderAc.class).putExtra("ding", "2"));
+					// 点菜页(DianCaiAc)来的订单："2"让我的订单返回时关掉点菜页；店铺菜单页来的同"我的"："3"
+					boolean fromDianCai = getCallingActivity() != null && getCallingActivity().getClassName().equals(DianCaiAc.class.getName());
+					startActivity(new Intent(Order_WaiMAc.this, MyOrderAc.class).putExtra("ding", fromDianCai ? "2" : "3"));
 					finish();
 				} else {
 					Toast.makeText(Order_WaiMAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
