@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.HeaderViewListAdapter;
@@ -226,6 +229,30 @@ public class StoresTest {
 			}
 			assertEquals(Arrays.asList(true, !takeout, !takeout, true), shown);
 		}
+	}
+
+	/** The height of the list's header on screen. */
+	static int headerShown(ListView l) {
+		return l.getFirstVisiblePosition() == 0 ? l.getChildAt(0).getHeight() : 0;
+	}
+
+	/** The list header stays collapsed until pulled, refreshes when let go and collapses again after the refresh. */
+	@Test
+	public void listHeaderShowsOnlyWhilePulledOrRefreshing() {
+		new Instrumentation().setInTouchMode(true);
+		DingCanActivity ac = Robolectric.buildActivity(DingCanActivity.class).setup().get();
+		count(ac, 10);
+		ListView l = list(ac);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, headerShown(l));
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 310, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(headerShown(l) > 0);
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 310, 0));
+		assertEquals(View.VISIBLE, l.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		TestSupport.waitFor(() -> headerShown(l) == 0);
+		count(ac, 10);
 	}
 
 	static String text(View v, int id) {
