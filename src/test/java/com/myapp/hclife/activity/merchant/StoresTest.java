@@ -218,8 +218,10 @@ public class StoresTest {
 			for (int i = 0; i < a.getCount(); i++) {
 				View row = a.getView(i, null, list(ac));
 				String d = text(row, R.id.distance_txt);
-				assertTrue(d, d.matches("\\d*\\.\\dkm") && Double.parseDouble("0" + d.replace("km", "")) >= last);
-				last = Double.parseDouble("0" + d.replace("km", ""));
+				assertTrue(d, d.matches("\\d*\\.\\dkm"));
+				double km = Double.parseDouble("0" + d.replace("km", ""));
+				assertTrue(d, km >= last);
+				last = km;
 				assertNotNull(((ImageView) row.findViewById(R.id.product_img)).getDrawable());
 			}
 			View row = a.getView(names(ac).indexOf(takeout ? "粤式烧腊饭" : "和畅美食城"), null, list(ac));
@@ -239,6 +241,7 @@ public class StoresTest {
 	/** The list header stays collapsed until pulled, refreshes when let go and collapses again after the refresh. */
 	@Test
 	public void listHeaderShowsOnlyWhilePulledOrRefreshing() {
+		// a finger on the screen puts the window in touch mode, where setSelection(0) keeps the header
 		new Instrumentation().setInTouchMode(true);
 		DingCanActivity ac = Robolectric.buildActivity(DingCanActivity.class).setup().get();
 		count(ac, 10);
