@@ -31,9 +31,9 @@ final class AccountApi {
 				throw new ApiError("该手机号未注册");
 			}
 			String code = String.valueOf(100000 + RANDOM.nextInt(900000));
-			s.codes.put(phone + "/" + action, code);
+			s.codes.put(phone + "/" + action, code); // the SMS: only the phone's owner reads it, the answer holds none
 			r.msg = "验证码已发送";
-			return map("code", code);
+			return "";
 		});
 		s.route("Cas/CheckCode", r -> {
 			checkCode(s, r.need("sendto"), r.need("action"), r.need("code"));

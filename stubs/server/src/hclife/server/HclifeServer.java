@@ -79,7 +79,7 @@ public class HclifeServer {
 	public final List<Map<String, Object>> feedbacks = new ArrayList<>(), moveAways = new ArrayList<>(),
 			attachments = new ArrayList<>();
 	public final Map<String, Object> version;
-	/** Verification codes by phone + "/" + action. */
+	/** Verification codes by phone + "/" + action: the texts the phones get; no answer holds them. */
 	public final Map<String, String> codes = new HashMap<>();
 	/** Served files by name: seeded images and apk, uploads. */
 	public final Map<String, byte[]> files = new HashMap<>();

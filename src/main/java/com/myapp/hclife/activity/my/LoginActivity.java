@@ -164,6 +164,7 @@ public class LoginActivity extends BaseActivity {
 						Toast.makeText(LoginActivity.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(LoginActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 				}
 				
 				break;

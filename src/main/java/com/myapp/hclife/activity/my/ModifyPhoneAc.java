@@ -73,7 +73,8 @@ public class ModifyPhoneAc extends BaseActivity {
 				Utils.showToast(this, "请输入正确的手机号");
 			break;
 		case R.id.commint_btn:
-			if (edit_code.getText().toString().equals(code_str) && code_str.length() > 0) {
+			code_str = edit_code.getText().toString();
+			if (code_str.length() > 0) {
 				codeVerification();
 			} else
 				Utils.showToast(this, "请输入手机收到的正确验证码");
@@ -118,8 +119,6 @@ public class ModifyPhoneAc extends BaseActivity {
 				try {
 					http_data = new JsonUtil().parseJsonFinal(ent.getContentAsString());
 					if (http_data.get("status").equals("0")) {
-						HashMap<String, Object> map_data = (HashMap<String, Object>) http_data.get("data");
-						code_str = (String) map_data.get("code");
 						showTimes();
 					} else {
 						Views.getCode_btn.setEnabled(true);
@@ -133,6 +132,7 @@ public class ModifyPhoneAc extends BaseActivity {
 				break;
 			
 			default:
+				Views.getCode_btn.setEnabled(true);
 				endDialog();
 				break;
 			}
@@ -203,7 +203,7 @@ public class ModifyPhoneAc extends BaseActivity {
 		new Thread() {
 			public void run() {
 				times = 60;// 设置时间
-				while (times > 0) {
+				while (times > 0 && !isFinishing()) {
 					runOnUiThread(new Runnable() {
 						
 						public void run() {

@@ -304,11 +304,13 @@ public class MyActivity extends BaseActivity implements
 									+ "/" + headimg);
 					photoImage = picture.getAbsolutePath();
 					// Overwrites head.jpg with the cropped image as PNG. UpLoadTx uploads whatever
-					// path photoImage holds at this point.
+					// path photoImage holds at this point; nothing is uploaded when the write fails.
 					FileOutputStream out = new FileOutputStream(photoImage);
 					photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 				Views.head_img.setImageBitmap(photo);
 				// Must run after photoImage is set above, because the upload reads that path.

@@ -212,8 +212,10 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 					photoImage = picture.getAbsolutePath();
 					FileOutputStream out = new FileOutputStream(photoImage);
 					photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 				Views.head_img.setImageBitmap(photo);
 				UpLoadTx();
@@ -519,7 +521,7 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 					}
 
 				} catch (Exception e) {
-
+					Toast.makeText(MyInfoAc.this, "数据异常", Toast.LENGTH_LONG).show();
 				}
 
 				break;

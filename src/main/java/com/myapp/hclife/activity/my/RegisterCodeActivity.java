@@ -95,7 +95,8 @@ public class RegisterCodeActivity extends BaseActivity {
 			}
 			break;
 		case R.id.next_btn:
-			if (edit_code.getText().toString().equals(code_str) && code_str.length() > 0) {
+			code_str = edit_code.getText().toString();
+			if (code_str.length() > 0) {
 				codeVerification();
 			} else {
 				Utils.showToast(RegisterCodeActivity.this, "请输入手机收到的正确验证码");
@@ -116,12 +117,12 @@ public class RegisterCodeActivity extends BaseActivity {
 	private int times = 0;
 	private String phone_str = "", code_str = "";
 
-	// Counts the resend button down from 60 seconds, then re-enables it.
+	// Counts the resend button down from 60 seconds, then re-enables it; stops when the screen finishes.
 	private void showTimes() {
 		new Thread() {
 			public void run() {
 				times = 60;
-				while (times > 0) {
+				while (times > 0 && !isFinishing()) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -164,18 +165,19 @@ public class RegisterCodeActivity extends BaseActivity {
 				try {
 					http_data = new JsonUtil().parseJsonFinal(ar.getContentAsString());
 					if (http_data.get("status").equals("0")) {
-						HashMap<String, Object> map_data = (HashMap<String, Object>) http_data.get("data");
-						code_str = (String) map_data.get("code");
 						showTimes();
 					} else {
+						Views.time_btn.setEnabled(true);
 						Toast.makeText(RegisterCodeActivity.this, http_data.get("msg").toString(), Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (Exception e) {
+					Views.time_btn.setEnabled(true);
 					e.printStackTrace();
 				}
 				break;
 			default:
+				Views.time_btn.setEnabled(true);
 				endDialog();
 				break;
 			}

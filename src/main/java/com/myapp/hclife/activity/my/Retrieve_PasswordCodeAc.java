@@ -77,7 +77,8 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 				}
 				break;
 			case R.id.next_btn:
-				if(edit_code.getText().toString().equals(code_str)){
+				code_str=edit_code.getText().toString();
+				if(code_str.length()>0){
 					codeVerification();
 				}else{
 					Utils.showToast(Retrieve_PasswordCodeAc.this, "请输入正确的验证码");
@@ -115,15 +116,16 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 	    TextView left_btn,left_txt,phone_txt;
 		private int times = 0;
 		private String phone_str="",code_str="";
-		// Counts the resend button down from 60 seconds, then re-enables it.
+		// Counts the resend button down from 60 seconds, then re-enables it; stops when the screen finishes.
 		private void showTimes() {
 			new Thread() {
 				public void run() {
 					times = 60;
-					while (times > 0) {
+					while (times > 0 && !isFinishing()) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								Views.time_btn.setEnabled(false);
 								Views.time_btn.setText(times+"");
 							}
 						});
@@ -160,17 +162,18 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 					try {
 						http_data = new JsonUtil().parseJsonFinal(ar.getContentAsString());
 						if(http_data.get("status").equals("0")){
-							HashMap<String, Object> map_data=(HashMap<String, Object>) http_data.get("data");
-							code_str=(String)map_data.get("code");
 							showTimes();
 						}else{
+							Views.time_btn.setEnabled(true);
 							Toast.makeText(Retrieve_PasswordCodeAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 						}				
 					} catch (Exception e) {
+						Views.time_btn.setEnabled(true);
 						e.printStackTrace();
 					}
 					break;
 				default:
+					Views.time_btn.setEnabled(true);
 					endDialog();
 					break;
 				}

@@ -96,8 +96,8 @@ public class SetNewPhoneAc extends BaseActivity {
 			break;
 
 		case R.id.commint_btn:
-			if (edit_code.getText().toString().equals(code_str)
-					&& code_str.length() > 0) {
+			code_str = edit_code.getText().toString();
+			if (code_str.length() > 0) {
 				codeVerification();
 			} else {
 				Utils.showToast(this, "请输入手机收到的正确验证码");
@@ -144,10 +144,6 @@ public class SetNewPhoneAc extends BaseActivity {
                                 .parseJsonFinal(response
                                         .getContentAsString());
                         if (http_data.get("status").equals("0")) {
-                            HashMap<String, Object> map_data = (HashMap<String, Object>) http_data
-                                    .get("data");
-                            code_str = (String) map_data.get("code");
-
                             showTimes();
 
                         } else {
@@ -163,6 +159,7 @@ public class SetNewPhoneAc extends BaseActivity {
                     }
                     break;
                 default:
+                    Views.getCode_btn.setEnabled(true);
                     endDialog();
                     break;
             }
@@ -288,7 +285,7 @@ public class SetNewPhoneAc extends BaseActivity {
 		new Thread() {
 			public void run() {
 				times = 60;
-				while (times > 0) {
+				while (times > 0 && !isFinishing()) {
 					SetNewPhoneAc.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -69,7 +69,10 @@ public class UpDataPwdAc extends BaseActivity {
 			break;
 		case R.id.finish_btn:
 			if (edit_old.getText().toString().length() > 0) {
-				if (edit_new.getText().toString()
+				if (edit_new.getText().toString().length() == 0) {
+					Toast.makeText(UpDataPwdAc.this, "请输入新密码", Toast.LENGTH_LONG)
+							.show();
+				} else if (edit_new.getText().toString()
 						.equals(edit_pwd2.getText().toString())) {
 					changePwd();
 				} else {

@@ -56,7 +56,7 @@ public class UpdateName extends BaseActivity {
 		case R.id.left:
 			Intent intent = new Intent();
 			intent.putExtra("result", name_edit.getText().toString().trim());
-			setResult(RESULT_OK, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		case R.id.right_txt:

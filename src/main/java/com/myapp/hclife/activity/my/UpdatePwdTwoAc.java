@@ -87,20 +87,20 @@ public class UpdatePwdTwoAc extends BaseActivity {
 							.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						// 成功
-						HashMap<String, Object> map_data = (HashMap<String, Object>) http_data
-								.get("data");
-						code_str = (String) map_data.get("code");
 						showTimes();
 					} else {
+						Views.time_btn.setEnabled(true);
 						Toast.makeText(UpdatePwdTwoAc.this,
 								http_data.get("msg").toString(), Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (Exception e) {
+					Views.time_btn.setEnabled(true);
 					e.printStackTrace();
 				}
 				break;
 			default:
+				Views.time_btn.setEnabled(true);
 				endDialog();
 				break;
 			}
@@ -130,7 +130,8 @@ public class UpdatePwdTwoAc extends BaseActivity {
 			}
 			break;
 		case R.id.next_btn:
-			if (edit_code.getText().toString().equals(code_str)) {
+			code_str = edit_code.getText().toString();
+			if (code_str.length() > 0) {
 				codeVerification();
 			} else {
 				Utils.showToast(UpdatePwdTwoAc.this, "请输入正确的验证码");
@@ -206,10 +207,11 @@ public class UpdatePwdTwoAc extends BaseActivity {
 		new Thread() {
 			public void run() {
 				times = 60;
-				while (times > 0) {
+				while (times > 0 && !isFinishing()) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							Views.time_btn.setEnabled(false);
 							Views.time_btn.setText(times + "");
 						}
 					});

@@ -15,6 +15,7 @@ import com.myapp.lanfu.R;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -57,10 +58,18 @@ abstract class AccountFlows {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The code the server sent, once the screen has it (its countdown has started). */
+	/** The code texted to the phone (the server's record), once the screen's countdown has started. */
 	String code(Activity a, int timeBtn, String phone, String action) {
 		TestSupport.waitFor(() -> !text(a, timeBtn).equals("获取验证码"));
 		return server.codes.get(phone + "/" + action);
+	}
+
+	/** A wrong code goes to the server, which refuses it. */
+	static void refusedCode(Activity a, int button) {
+		ShadowToast.reset();
+		type(a, R.id.edit_code, "000000");
+		click(a, button);
+		TestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	Map<String, Object> serverUser(String phone) {

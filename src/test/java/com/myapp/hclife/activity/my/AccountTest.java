@@ -1,6 +1,7 @@
 package com.myapp.hclife.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -18,6 +20,7 @@ import com.myapp.hclife.MyApplication;
 import com.myapp.hclife.TestSupport;
 import com.myapp.hclife.activity.citylist.CityListAc;
 import com.myapp.hclife.entity.User;
+import com.myapp.hclife.utils.Contants;
 import com.myapp.hclife.utils.FileUtil;
 import com.myapp.lanfu.R;
 
@@ -66,7 +69,9 @@ public class AccountTest extends AccountFlows {
 		type(ask, R.id.edit_retrievepwd, phone);
 		click(ask, R.id.submit_btn);
 		Retrieve_PasswordCodeAc codeAc = next(ask, Retrieve_PasswordCodeAc.class);
-		type(codeAc, R.id.edit_code, code(codeAc, R.id.time_btn, phone, "forgotpassword"));
+		String code = code(codeAc, R.id.time_btn, phone, "forgotpassword");
+		refusedCode(codeAc, R.id.next_btn);
+		type(codeAc, R.id.edit_code, code);
 		click(codeAc, R.id.next_btn);
 		TestSupport.waitFor(codeAc::isFinishing);
 		Retrieve_PwdSetAc set = next(codeAc, Retrieve_PwdSetAc.class);
@@ -85,7 +90,9 @@ public class AccountTest extends AccountFlows {
 		type(one, R.id.edit_retrievepwd, phone);
 		click(one, R.id.submit_btn);
 		UpdatePwdTwoAc two = next(one, UpdatePwdTwoAc.class);
-		type(two, R.id.edit_code, code(two, R.id.time_btn, phone, "modify"));
+		String code = code(two, R.id.time_btn, phone, "modify");
+		refusedCode(two, R.id.next_btn);
+		type(two, R.id.edit_code, code);
 		click(two, R.id.next_btn);
 		TestSupport.waitFor(two::isFinishing);
 		UpdatePwdThreeAc three = next(two, UpdatePwdThreeAc.class);
@@ -185,14 +192,18 @@ public class AccountTest extends AccountFlows {
 		ModifyPhoneAc modify = open(ModifyPhoneAc.class, null);
 		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(modify, R.id.edit_phone));
 		click(modify, R.id.getCode_btn);
-		type(modify, R.id.edit_code, code(modify, R.id.getCode_btn, phone, "change"));
+		String code = code(modify, R.id.getCode_btn, phone, "change");
+		refusedCode(modify, R.id.commint_btn);
+		type(modify, R.id.edit_code, code);
 		click(modify, R.id.commint_btn);
 		TestSupport.waitFor(modify::isFinishing);
 		SetNewPhoneAc set = next(modify, SetNewPhoneAc.class);
 		String phone2 = newPhone("136");
 		type(set, R.id.edit_phone, phone2);
 		click(set, R.id.getCode_btn);
-		type(set, R.id.edit_code, code(set, R.id.getCode_btn, phone2, "change"));
+		code = code(set, R.id.getCode_btn, phone2, "change");
+		refusedCode(set, R.id.commint_btn);
+		type(set, R.id.edit_code, code);
 		click(set, R.id.commint_btn);
 		TestSupport.waitFor(set::isFinishing);
 		assertEquals(phone2, MyApplication.getInstance().user.getPhone());
@@ -223,9 +234,24 @@ public class AccountTest extends AccountFlows {
 		String phone = newPhone("137");
 		RegisterCodeActivity codeAc = open(RegisterCodeActivity.class, new Intent().putExtra("phone", phone));
 		code(codeAc, R.id.time_btn, phone, "register");
-		type(codeAc, R.id.edit_code, "000000");
-		click(codeAc, R.id.next_btn);
-		assertEquals("请输入手机收到的正确验证码", ShadowToast.getTextOfLatestToast());
+		refusedCode(codeAc, R.id.next_btn);
+		codeAc.finish(); // leaving the screen ends its countdown
+	}
+
+	@Test
+	public void codeButtonsComeBackWhenTheCodeRequestFails() {
+		Contants.rul = "http://127.0.0.1:1/api"; // no server there
+		Intent in = new Intent().putExtra("phone", newPhone("137"));
+		Activity[] screens = { open(RegisterCodeActivity.class, in), open(Retrieve_PasswordCodeAc.class, in), open(SetNewPhoneAc.class, in) };
+		int[] buttons = { R.id.time_btn, R.id.time_btn, R.id.getCode_btn };
+		type(screens[2], R.id.edit_phone, in.getStringExtra("phone"));
+		for (int i = 0; i < screens.length; i++) {
+			Activity a = screens[i];
+			View button = a.findViewById(buttons[i]);
+			click(a, buttons[i]);
+			assertFalse(button.isEnabled());
+			TestSupport.waitFor(button::isEnabled);
+		}
 	}
 
 	@Test
