@@ -156,8 +156,9 @@ public class MyAddMannger_Activity extends BaseActivity implements
         public void callBack(ResponseEntity r) {
             endDialog();
             // The list is cleared before the status is checked, so a failed or unparsable response
-            // leaves it empty.
+            // leaves it empty; the adapter is told at once so the ListView shows it empty too.
             list_map.clear();
+            adapter.notifyDataSetChanged();
             switch (r.getStatus()) {
                 case 0:
                     try {

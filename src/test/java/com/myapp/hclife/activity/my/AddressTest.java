@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.myapp.hclife.MyApplication;
 import com.myapp.hclife.TestSupport;
 import com.myapp.hclife.entity.User;
+import com.myapp.hclife.utils.Contants;
 import com.myapp.lanfu.R;
 
 import org.junit.Test;
@@ -80,6 +81,21 @@ public class AddressTest {
 		ListView lv = c.get().findViewById(R.id.listview);
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1);
 		assertEquals("李四四", shows(c).get(0).get("name"));
+	}
+
+	@Test
+	public void job11_failedReloadLeavesTheListViewInStep() {
+		User user = new User();
+		user.setUser_id("1");
+		MyApplication.getInstance().user = user;
+		ActivityController<MyAddMannger_Activity> c = Robolectric.buildActivity(MyAddMannger_Activity.class).setup();
+		ListView lv = c.get().findViewById(R.id.listview);
+		TestSupport.waitFor(() -> lv.getCount() > 0);
+		Contants.rul = "http://127.0.0.1:1/api";
+		c.pause().resume();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.backend();
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 	}
 
 	/** Adds an address through the list's 添加 and NewAddActivity. */
