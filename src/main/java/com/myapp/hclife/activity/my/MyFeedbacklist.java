@@ -119,9 +119,11 @@ public class MyFeedbacklist extends BaseActivity implements XListView.IXListView
         @Override
         public void callBack(ResponseEntity r) {
             onLoad();
-            // Clearing happens before the status check, so a failed refresh empties the list.
+            // Clearing happens before the status check, so a failed refresh empties the list; the
+            // adapter is told at once so the ListView shows it empty too.
             if (isrefresh) {
                 list_data.clear();
+                adapter_feedback.notifyDataSetChanged();
             }
             switch (r.getStatus()) {
                 case 0:
@@ -226,13 +228,15 @@ public class MyFeedbacklist extends BaseActivity implements XListView.IXListView
     @Override
     public void onLoadMore() {
         isrefresh = false;
-        // The page number advances before the bound check and is never rolled back. With totalpage
-        // "3" and page 3, a pull makes page 4 and sends no request; later pulls keep raising it
-        // until onRefresh() resets it.
+        // The page number advances before the bound check. With totalpage "3" and page 3, a pull
+        // makes page 4, sends no request, stops the load-more indicator and steps back to page 3.
         page++;
         if (Integer.parseInt(totalpage) >= page) {
             showDialog(MyFeedbacklist.this, "数据加载中...");
             getData();
+        } else {
+            onLoad();
+            page--;
         }
     }
 

@@ -25,6 +25,7 @@ import com.myapp.hclife.activity.ActivityAc;
 import com.myapp.hclife.activity.my.FeedbackDetailsAc;
 import com.myapp.hclife.activity.my.MyFeedbacklist;
 import com.myapp.hclife.entity.User;
+import com.myapp.hclife.utils.Contants;
 import com.myapp.hclife.view.ViewPager;
 import com.myapp.lanfu.R;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -210,6 +212,22 @@ public class CommunityTest {
 		assertEquals("已处理", text(details, R.id.status_txt));
 		assertEquals("3幢楼道灯坏了，请尽快维修", text(rows.getChildAt(0), R.id.content));
 		assertEquals("物业客服", text(rows.getChildAt(1), R.id.name));
+	}
+
+	@Test
+	public void job17_loadMoreOnTheLastPageStopsAndAFailedRefreshLeavesNoStaleRow() {
+		MyFeedbacklist ac = open(MyFeedbacklist.class);
+		rows(ac, R.id.content);
+		ListView list = ac.findViewById(R.id.list_view);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		assertEquals(View.INVISIBLE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		Contants.rul = "http://127.0.0.1:1/api";
+		ac.onRefresh();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.backend();
+		assertEquals(footer, list.getChildAt(list.getChildCount() - 1));
 	}
 
 	@Test
