@@ -37,6 +37,7 @@ import com.myapp.hclife.activity.waimai.DingDanDetailWmAc;
 import com.myapp.hclife.activity.waimai.Order_WaiMAc;
 import com.myapp.hclife.activity.waimai.WmDetails;
 import com.myapp.hclife.entity.User;
+import com.myapp.hclife.utils.Contants;
 import com.myapp.lanfu.R;
 
 import org.junit.Before;
@@ -268,6 +269,26 @@ public class OrderingTest {
 		DingDanDetailDcAc dc = open(DingDanDetailDcAc.class, shadowOf(ac).getNextStartedActivity());
 		assertEquals("座位：A1", text(dc.getWindow().getDecorView(), R.id.table_num));
 		assertEquals("合计：￥86.00", text(dc.getWindow().getDecorView(), R.id.money_txt));
+	}
+
+	@Test
+	public void job27_failedLoadDeleteOrCancelLeavesTheListViewInStep() {
+		MyOrderAc ac = open(MyOrderAc.class, "ding", "3");
+		AdapterView<?> list = ac.findViewById(R.id.listview);
+		View cancel = new View(ac);
+		cancel.setId(R.id.tuikuan);
+		cancel.setTag("201601100001");
+		cancel.setOnClickListener(ac);
+		for (View fails : new View[] { ac.findViewById(R.id.yifu), ac.findViewById(R.id.delete_txt), cancel }) {
+			TestSupport.backend();
+			ac.findViewById(R.id.yifu).performClick();
+			settle();
+			assertTrue(list.getCount() > 0);
+			Contants.rul = "http://127.0.0.1:1/api";
+			fails.performClick();
+			settle();
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+		}
 	}
 
 	@Test

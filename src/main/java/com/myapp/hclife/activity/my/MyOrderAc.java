@@ -126,6 +126,7 @@ public class MyOrderAc extends BaseActivity implements
 		@Override
 		public void callBack(ResponseEntity arg0) {
 			list_map.clear();
+			adapter.notifyDataSetChanged();
 			endDialog();
 			switch (arg0.getStatus()) {
 			case 0:
@@ -286,6 +287,7 @@ public class MyOrderAc extends BaseActivity implements
 		@Override
 		public void callBack(ResponseEntity arg0) {
 			list_map.clear();
+			adapter.notifyDataSetChanged();
 			endDialog();
 			switch (arg0.getStatus()) {
 			case 0:
@@ -381,6 +383,7 @@ public class MyOrderAc extends BaseActivity implements
 		@Override
 		public void callBack(ResponseEntity arg0) {
 			list_map.clear();
+			adapter.notifyDataSetChanged();
 			endDialog();
 			switch (arg0.getStatus()) {
 			case 0:
