@@ -48,7 +48,7 @@ public class NewAddActivity extends BaseActivity {
 	private HashMap<String, Object> http_data;
 
 	AlertDialog.Builder bd;
-	String city_id = "";
+	String city_id = MyApplication.getInstance().district_id;
 	@InjectInit
 	void init() {
 		MyApplication.logger.s("子类的初始化");

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.myapp.hclife.MainActivity2;
 import com.myapp.hclife.MyApplication;
 import com.myapp.hclife.TestSupport;
 import com.myapp.hclife.entity.User;
@@ -53,6 +54,7 @@ public class AddressTest {
 		List<Map<String, Object>> held = shows(c);
 		assertEquals(2, held.size());
 		assertEquals("1", held.get(0).get("is_default"));
+		assertEquals(MainActivity2.svs[0], held.get(0).get("region_name"));
 
 		c.get().onItemLongClick(null, null, 1, 1);
 		button(DialogInterface.BUTTON_NEGATIVE);
