@@ -161,6 +161,7 @@ public class AlterAddActivity extends BaseActivity {
 						Toast.makeText(AlterAddActivity.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(AlterAddActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 				}
 				
 				break;

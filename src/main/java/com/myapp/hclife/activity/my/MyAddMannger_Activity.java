@@ -356,8 +356,15 @@ public class MyAddMannger_Activity extends BaseActivity implements
                         http_data = new JsonUtil().parseJsonFinal(r
                                 .getContentAsString());
                         if (http_data.get("status").equals("0")) {
-                            // The row is removed locally only when the server reports success.
+                            // The row is removed locally only when the server reports success,
+                            // and the check mark moves with the default row (none if it went).
                             list_map.remove(position_str);
+                            adapter.setSelectedPosition(-1);
+                            for (int i = 0; i < list_map.size(); i++) {
+                                if (list_map.get(i).get("is_default").equals("1")) {
+                                    adapter.setSelectedPosition(i);
+                                }
+                            }
                         } else {
                             Toast.makeText(MyAddMannger_Activity.this,
                                     http_data.get("msg").toString(),

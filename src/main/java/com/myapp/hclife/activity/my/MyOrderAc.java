@@ -213,6 +213,9 @@ public class MyOrderAc extends BaseActivity implements
 			break;
 		case R.id.weifu:
 			state_type =false;
+			adapter.flag = false;
+			Views.right_txt.setText("编辑");
+			delete.setVisibility(View.GONE);
 			adapter.is_pay = false;
 			status = "0";
 			ly.setBackgroundResource(R.drawable.left);
