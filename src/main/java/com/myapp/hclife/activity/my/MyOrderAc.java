@@ -126,6 +126,7 @@ public class MyOrderAc extends BaseActivity implements
 		@Override
 		public void callBack(ResponseEntity arg0) {
 			list_map.clear();
+			adapter.notifyDataSetChanged();
 			endDialog();
 			switch (arg0.getStatus()) {
 			case 0:
@@ -212,6 +213,9 @@ public class MyOrderAc extends BaseActivity implements
 			break;
 		case R.id.weifu:
 			state_type =false;
+			adapter.flag = false;
+			Views.right_txt.setText("编辑");
+			delete.setVisibility(View.GONE);
 			adapter.is_pay = false;
 			status = "0";
 			ly.setBackgroundResource(R.drawable.left);
@@ -286,6 +290,7 @@ public class MyOrderAc extends BaseActivity implements
 		@Override
 		public void callBack(ResponseEntity arg0) {
 			list_map.clear();
+			adapter.notifyDataSetChanged();
 			endDialog();
 			switch (arg0.getStatus()) {
 			case 0:
@@ -381,6 +386,7 @@ public class MyOrderAc extends BaseActivity implements
 		@Override
 		public void callBack(ResponseEntity arg0) {
 			list_map.clear();
+			adapter.notifyDataSetChanged();
 			endDialog();
 			switch (arg0.getStatus()) {
 			case 0:
