@@ -193,9 +193,10 @@ public class Community_Ac extends BaseActivity implements XListView.IXListViewLi
 		public void callBack(ResponseEntity response) {
 			onLoad();
 			// The clear happens before the status check, so a failed refresh still leaves the list
-			// empty.
+			// empty, and the list view is told at once.
 			if (isrefresh) {
 				list_data.clear();
+				adapter_community.notifyDataSetChanged();
 			}
 			// Only status 0 is handled. For any other transport status the list is left as it is,
 			// apart from the clear above, and only the dialog is closed.
@@ -276,13 +277,15 @@ public class Community_Ac extends BaseActivity implements XListView.IXListViewLi
 
 	public void onLoadMore() {
 		isrefresh = false;
-		// page is incremented even when the fetch below is skipped; onRefresh resets it.
 		page++;
 		// Requests a page only while page is no greater than totalpage. For example, with
-		// totalpage "2", page 3 is not fetched.
+		// totalpage "2", page 3 is not fetched: page steps back and the indicator stops.
 		if (Integer.parseInt(totalpage) >= page) {
 			showDialog(Community_Ac.this, "数据加载中...");
 			getData();
+		} else {
+			page--;
+			onLoad();
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.myapp.hclife.activity.ActivityAc;
 import com.myapp.hclife.activity.my.FeedbackDetailsAc;
 import com.myapp.hclife.activity.my.MyFeedbacklist;
 import com.myapp.hclife.entity.User;
+import com.myapp.hclife.utils.Contants;
 import com.myapp.hclife.view.ViewPager;
 import com.myapp.lanfu.R;
 
@@ -109,6 +111,23 @@ public class CommunityTest {
 		assertEquals("1", in.getStringExtra("id"));
 		assertEquals(null, clickRow(ac, names.indexOf("春江苑")));
 		assertEquals("您还没有入住该小区，请申请入住后享受更多服务", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void job29_failedRefreshAndLoadMorePastTheLastPageLeaveTheListInStep() {
+		// a finger on the screen puts the window in touch mode, where the list takes no focus (focus would recount it)
+		new Instrumentation().setInTouchMode(true);
+		Community_Ac ac = open(Community_Ac.class);
+		rows(ac, R.id.name);
+		ListView list = ac.findViewById(R.id.list_view);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		assertEquals(View.INVISIBLE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		Contants.rul = "http://127.0.0.1:1/api";
+		ac.onRefresh();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(footer, list.getChildAt(1));
 	}
 
 	@Test
