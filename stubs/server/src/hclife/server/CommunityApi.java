@@ -48,7 +48,7 @@ final class CommunityApi {
 		s.route("Community/GetAdvert", r -> {
 			String id = s(community(s, r.need("store_id")), "store_id");
 			List<Map<String, Object>> l = where(s.adverts, false, a -> s(a, "store_id").equals(id));
-			return l.isEmpty() ? "" : new ArrayList<>(l.subList(0, Math.min(5, l.size())));
+			return l.isEmpty() ? "" : l;
 		});
 		s.route("Community/RequestMoveAway", r -> {
 			Map<String, Object> u = s.user(r);

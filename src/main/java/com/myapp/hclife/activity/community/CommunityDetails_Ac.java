@@ -89,7 +89,8 @@ public class CommunityDetails_Ac extends BaseActivity {
 		@Override
 		public void callBack(ResponseEntity re) {
 			switch (re.getStatus()) {
-			// Only transport status 0 is handled. Any other status leaves the screen unchanged.
+			// Only transport status 0 is handled. Any other status leaves the screen unchanged and
+			// closes the dialog.
 			case 0:
 				try {
 					JSONObject json = new JSONObject(re.getContentAsString());
@@ -163,6 +164,9 @@ public class CommunityDetails_Ac extends BaseActivity {
 					endDialog();
 				}
 				break;
+			default:
+				endDialog();
+				break;
 			}
 
 		}
@@ -211,8 +215,8 @@ public class CommunityDetails_Ac extends BaseActivity {
 	/** 加载图片交换页面 */
     private void setData() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // There is one thumbnail slot per image. Only positions 0 to 4 are bound to layout views,
-        // matching the five img_ly containers.
+        // There is one slot per image. Only positions 0 to 4 are bound to layout views, matching
+        // the five img_ly containers; a sixth image on gets a page but no thumbnail.
         imageViews = new LinearLayout[list.size()];
         for (int i = 0; i < list.size(); i++) {
             View frameView = inflater.inflate(R.layout.transparent_layer_image, null);
@@ -252,6 +256,8 @@ public class CommunityDetails_Ac extends BaseActivity {
                 imageViews[i] = img_ly5;
                 img_ly5.setVisibility(View.VISIBLE);
                 MyApplication.app.imageLoader.displayImage(list.get(i).get("content").toString(), image5, MyApplication.app.getSmallOptions(0));
+            }else{
+                continue;
             }
             imageViews[i].setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -267,9 +273,9 @@ public class CommunityDetails_Ac extends BaseActivity {
                 // Keep the auto-rotation index in step with manual swipes, so the next automatic
                 // move continues from the page the user picked.
                 currentItem = index;
-                // Exactly one thumbnail is highlighted: the one matching the selected page. All
+                // At most one thumbnail is highlighted: the one matching the selected page. All
                 // others are reset to transparent.
-                for (int i = 0; i < imageViews.length; i++) {
+                for (int i = 0; i < imageViews.length && imageViews[i] != null; i++) {
                     if(index==i){
                         imageViews[i].setBackgroundColor(getResources().getColor(R.color.check_in));
                     }else{

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -128,6 +129,27 @@ public class CommunityTest {
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(footer, list.getChildAt(1));
+	}
+
+	@Test
+	public void job30_sixAdvertsGiveSixPagesAndAFailedLoadClosesTheDialog() {
+		int seeded = server.adverts.size();
+		for (int i = 0; i < 4; i++) {
+			server.adverts.add(new HashMap<>(server.adverts.get(0)));
+		}
+		try {
+			CommunityDetails_Ac ac = open(CommunityDetails_Ac.class, "id", "1");
+			ViewPager pager = ac.findViewById(R.id.viewpager);
+			TestSupport.waitFor(() -> pager.getAdapter() != null);
+			assertEquals(6, pager.getAdapter().getCount());
+			pager.setCurrentItem(5);
+			assertEquals(5, pager.getCurrentItem());
+		} finally {
+			server.adverts.subList(seeded, server.adverts.size()).clear();
+		}
+		Contants.rul = "http://127.0.0.1:1/api";
+		open(CommunityDetails_Ac.class, "id", "1");
+		TestSupport.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
