@@ -51,6 +51,15 @@ public class StartAc extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开启动页（如按返回）时取消尚未执行的跳转
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	void init() {
 		MyApplication.logger.s("子类的初始化");
 
