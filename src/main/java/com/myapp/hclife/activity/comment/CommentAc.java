@@ -526,13 +526,16 @@ public class CommentAc extends BaseActivity {
 						}
 						photoImage = picture.getAbsolutePath(); // 图片的路径
 
-						FileOutputStream out = new FileOutputStream(photoImage);
-						// PNG is lossless, so the quality value is ignored, and the bytes are PNG
-						// even though the name ends in .jpg.
-						photo.compress(Bitmap.CompressFormat.PNG, 90, out);
-						out.close();
+						try (FileOutputStream out = new FileOutputStream(photoImage)) {
+							// PNG is lossless, so the quality value is ignored, and the bytes are PNG
+							// even though the name ends in .jpg.
+							photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The crop was not saved whole, so it is not uploaded.
+						Toast.makeText(CommentAc.this, "数据异常", Toast.LENGTH_LONG).show();
+						return;
 					}
 					BitmapHelper.toRoundCorner(photo, 15);
 					// photoImage must point at the saved crop before the upload reads it.
