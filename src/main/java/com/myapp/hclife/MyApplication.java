@@ -197,9 +197,12 @@ public class MyApplication extends ApplicationBean {
     public void deleteDir(File dir) {
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
-        // listFiles can return null on an I/O error even for an existing directory, which would
-        // throw here.
-        for (File file : dir.listFiles()) {
+        // listFiles can return null on an I/O error even for an existing directory: nothing is
+        // deleted then.
+        File[] files = dir.listFiles();
+        if (files == null)
+            return;
+        for (File file : files) {
             if (file.isFile())
                 file.delete(); // 删除所有文件
             else if (file.isDirectory())
@@ -220,9 +223,11 @@ public class MyApplication extends ApplicationBean {
             if (file.isFile()) {
                 return file.length();
             } else {
-                // Returns null on an I/O error, which would throw in the loop below; a missing
-                // path instead returns 0.0.
+                // Returns null on an I/O error (e.g. no storage permission), counted as 0 like a
+                // missing path.
                 File[] fl = file.listFiles();
+                if (fl == null)
+                    return 0.0;
                 double ss = 0;
                 for (File f : fl)
                     ss += getSize(f);
