@@ -40,7 +40,7 @@ public class BaseActivity2 extends Activity {
             case R.id.radio_main:
                 // Backgrounds are reset before finish(), so they only show briefly; each case sets
                 // exactly one button to its selected drawable.
-                Views.radio_main.setBackgroundResource(R.drawable.home1);
+                Views.radio_main.setBackgroundResource(R.drawable.home2);
                 Views.radio_shangjia.setBackgroundResource(R.drawable.shangjia1);
                 Views.radio_my.setBackgroundResource(R.drawable.wode1);
                 Views.radio_more.setBackgroundResource(R.drawable.more1);
