@@ -146,6 +146,7 @@ public class Move_Ac extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(Move_Ac.this, "数据异常", Toast.LENGTH_LONG).show();
 					endDialog();
 				}
 				break;

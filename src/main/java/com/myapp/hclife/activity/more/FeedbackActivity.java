@@ -92,6 +92,7 @@ public class FeedbackActivity extends BaseActivity {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					Toast.makeText(FeedbackActivity.this, "数据异常", 1).show();
 				}
 				break;
 
