@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -111,6 +113,44 @@ public class CommunityTest {
 		assertEquals("1", in.getStringExtra("id"));
 		assertEquals(null, clickRow(ac, names.indexOf("春江苑")));
 		assertEquals("您还没有入住该小区，请申请入住后享受更多服务", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void job29_failedRefreshAndLoadMorePastTheLastPageLeaveTheListInStep() {
+		// a finger on the screen puts the window in touch mode, where the list takes no focus (focus would recount it)
+		new Instrumentation().setInTouchMode(true);
+		Community_Ac ac = open(Community_Ac.class);
+		rows(ac, R.id.name);
+		ListView list = ac.findViewById(R.id.list_view);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		assertEquals(View.INVISIBLE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		Contants.rul = "http://127.0.0.1:1/api";
+		ac.onRefresh();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(footer, list.getChildAt(1));
+	}
+
+	@Test
+	public void job30_sixAdvertsGiveSixPagesAndAFailedLoadClosesTheDialog() {
+		int seeded = server.adverts.size();
+		for (int i = 0; i < 4; i++) {
+			server.adverts.add(new HashMap<>(server.adverts.get(0)));
+		}
+		try {
+			CommunityDetails_Ac ac = open(CommunityDetails_Ac.class, "id", "1");
+			ViewPager pager = ac.findViewById(R.id.viewpager);
+			TestSupport.waitFor(() -> pager.getAdapter() != null);
+			assertEquals(6, pager.getAdapter().getCount());
+			pager.setCurrentItem(5);
+			assertEquals(5, pager.getCurrentItem());
+		} finally {
+			server.adverts.subList(seeded, server.adverts.size()).clear();
+		}
+		Contants.rul = "http://127.0.0.1:1/api";
+		open(CommunityDetails_Ac.class, "id", "1");
+		TestSupport.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
