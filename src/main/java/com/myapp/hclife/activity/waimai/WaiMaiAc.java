@@ -272,6 +272,7 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 			onLoad();
 			if (isrefresh) {
 				list_data.clear();
+				adapter_waimai.notifyDataSetChanged();
 			}
 			endDialog();
 			switch (arg0.getStatus()) {
@@ -660,14 +661,16 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 		isrefresh = false;
 		page += 1;
 		// The next page is requested only while it is within totalpage from the last response.
-		// With totalpage "3" and page already 3, page becomes 4 and no request is made. page still
-		// goes up on each such call.
+		// With totalpage "3" and page already 3, page becomes 4, no request is made, page goes
+		// back to 3 and the load-more indicator stops.
 		if (Integer.parseInt(totalpage) >= page) {
 			getdata();
 		} else {
 			if (flag) {
 				flag = false;
 			}
+			page -= 1;
+			onLoad();
 		}
 
 	}

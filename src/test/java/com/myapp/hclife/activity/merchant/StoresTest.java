@@ -30,6 +30,7 @@ import com.myapp.hclife.activity.diancan.SearchAc;
 import com.myapp.hclife.activity.my.LoginActivity;
 import com.myapp.hclife.activity.waimai.WaiMaiAc;
 import com.myapp.hclife.activity.waimai.WmDetails;
+import com.myapp.hclife.utils.Contants;
 import com.myapp.lanfu.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -201,6 +202,26 @@ public class StoresTest {
 		assertEquals("麻辣香锅外卖", in.getStringExtra("store_name"));
 		assertEquals("文三路1号", ((TextView) ac.findViewById(R.id.add)).getText().toString());
 		assertFalse(ac.findViewById(R.id.top_ly).isShown());
+	}
+
+	/** Loading more past the last page stops the footer's spinner; after a failed refresh the footer follows the header, no stale store row between. */
+	@Test
+	public void job20_takeoutLoadMorePastTheLastPageStopsAndAFailedRefreshShowsNoStaleRow() {
+		WaiMaiAc ac = Robolectric.buildActivity(WaiMaiAc.class).setup().get();
+		count(ac, 10);
+		loadMore(ac);
+		count(ac, 12);
+		loadMore(ac);
+		HeaderViewListAdapter a = (HeaderViewListAdapter) list(ac).getAdapter();
+		View footer = a.getView(a.getCount() - 1, null, list(ac));
+		assertEquals(View.INVISIBLE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+
+		Contants.rul = "http://127.0.0.1:1/api";
+		ac.onRefresh();
+		TestSupport.waitFor(() -> names(ac).isEmpty());
+		TestSupport.backend();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(footer, list(ac).getChildAt(list(ac).getChildCount() - 1));
 	}
 
 	/** A fix reaches the lists: 距离最近 orders the rows by their distance from it, and each row keeps its image and badges. */
