@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -195,6 +196,33 @@ public class OrderingTest {
 		orders = open(MyOrderAc.class, "ding", "3");
 		assertTrue(orders.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(orders.isFinishing());
+	}
+
+	/** The intent as the other activity gets it: parcelled, so the order it carries holds copies. */
+	static Intent parcelled(Intent in) {
+		Parcel p = Parcel.obtain();
+		in.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		return Intent.CREATOR.createFromParcel(p);
+	}
+
+	/** Back from the checkout, the total still reads in 元, on the menu screen and on the store page's menu tab. */
+	@Test
+	public void job25_backFromTheCheckoutTheTotalKeepsItsUnit() {
+		DianCaiAc menu = open(DianCaiAc.class, "name", "麻辣香锅外卖", "id", "21", "minpay", "20", "yunpay", "5", "store_name", "麻辣香锅外卖");
+		WmDetails store = open(WmDetails.class, "id", "21", "name", "麻辣香锅外卖", "store_name", "麻辣香锅外卖");
+		TestSupport.waitFor(() -> ((RadioGroup) store.findViewById(R.id.rg)).getChildCount() > 0 && text(store.getWindow().getDecorView(), R.id.name).length() > 0);
+		for (Activity ac : new Activity[] { menu, store }) {
+			AdapterView<?> dishes = ((View) ac.findViewById(R.id.ok_btn).getParent().getParent()).findViewById(R.id.listview);
+			((ListAdapter) dishes.getAdapter()).getView(0, null, dishes).findViewById(R.id.jia).performClick();
+			ac.findViewById(R.id.ok_btn).performClick();
+			IntentForResult in = shadowOf(ac).getNextStartedActivityForResult();
+			Activity checkout = open(Order_WaiMAc.class, parcelled(in.intent));
+			checkout.findViewById(R.id.left).performClick();
+			shadowOf(ac).receiveResult(in.intent, shadowOf(checkout).getResultCode(), parcelled(shadowOf(checkout).getResultIntent()));
+			assertEquals("32.0元", text(ac.getWindow().getDecorView(), R.id.count));
+			assertEquals("1", text(ac.getWindow().getDecorView(), R.id.num_txt));
+		}
 	}
 
 	@Test

@@ -182,12 +182,14 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 			switch (requestCode) {
 			case 0:
 				// Returning from the order screen rebuilds the whole category bar, because the
-				// order screen sends back its own list and total.
+				// order screen sends back its own list and total; the count badge and the
+				// shortfall follow them.
 				rg.removeAllViews();
 				ArrayList<Product> maps = (ArrayList<Product>) data.getSerializableExtra("order");
 				System.out.println(maps.size());
 				sum_count = data.getFloatExtra("price", 0);
-				count.setText(sum_count + "");
+				count.setText(sum_count + "元");
+				count_num = 0;
 				for (int i = 0; i < list_data.size(); i++) {
 					final HashMap<String, Object> map = list_data.get(i);
 					final List<Product> list = (List<Product>) map.get("list");
@@ -201,6 +203,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 								pro.setSum_count(maps.get(m).getSum_count());
 							}
 						}
+						count_num += pro.getSum_count();
 					}
 					RadioButton group_btn = (RadioButton) LayoutInflater.from(this).inflate(R.layout.radiobutton, null);
 					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -229,6 +232,13 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 							listview.setAdapter(adapter_diancai);
 						}
 					});
+				}
+				num_txt.setText(String.valueOf(count_num));
+				if (minpay > sum_count) {
+					cha.setVisibility(View.VISIBLE);
+					cha.setText("还差"+String.valueOf(minpay - sum_count)+"元");
+				} else {
+					cha.setVisibility(View.GONE);
 				}
 				break;
 			case 1:

@@ -354,14 +354,15 @@ public class DianCaiFm extends Fragment {
 			case 1:// 从下单返回时处理
 				// Returning from the order screen rebuilds all category buttons from list_data.
 				// Every count is reset to 0, then copied from the returned order where both
-				// category_id and id match.
+				// category_id and id match; the portion count and the shortfall follow them.
 				rg.removeAllViews();
 				ArrayList<Product> maps = (ArrayList<Product>) data
 						.getSerializableExtra("order");
 				System.out.println(maps.size());
 				// The total is replaced by the price the order screen returned, defaulting to 0.
 				sum_count = data.getFloatExtra("price", (float) 0.00);
-				count.setText("" + sum_count);
+				count.setText(sum_count + "元");
+				count_num = 0;
 				for (int i = 0; i < list_data.size(); i++) {
 					final HashMap<String, Object> map = list_data.get(i);
 					final List<Product> list = (List<Product>) map.get("list");
@@ -375,6 +376,7 @@ public class DianCaiFm extends Fragment {
 								pro.setSum_count(maps.get(m).getSum_count());
 							}
 						}
+						count_num += pro.getSum_count();
 					}
 					RadioButton group_btn = (RadioButton) LayoutInflater.from(
 							getActivity()).inflate(R.layout.radiobutton, null);
@@ -410,6 +412,13 @@ public class DianCaiFm extends Fragment {
 						}
 					});
 
+				}
+				num_txt.setText(String.valueOf(count_num));
+				if(Float.parseFloat(WmDetails.consumption_min)>sum_count){
+					cha.setVisibility(View.VISIBLE);
+					cha.setText("还差"+String.valueOf(Float.parseFloat(WmDetails.consumption_min)-sum_count)+"元");
+				}else{
+					cha.setVisibility(View.GONE);
 				}
 				break;
 			case 3:// 菜品详情加一返回处理
