@@ -115,6 +115,7 @@ public class Merchant_DetailsWmFm extends Fragment {
         // Read from the hosting activity's intent rather than this fragment's arguments. It is
         // sent as store_id and passed on to the comment list.
         store_id = getActivity().getIntent().getStringExtra("id");
+        list.clear();
         adapter_comment = new Comment_Adapter(getActivity(), list);
         listview.setAdapter(adapter_comment);
         getDetails();
@@ -282,9 +283,9 @@ public class Merchant_DetailsWmFm extends Fragment {
                                 }
                                 map.put("img",  list_img);
                                 
-                                // Rows are appended and never cleared, so a second successful load
-                                // would show duplicate comments. The list is shared with
-                                // adapter_comment, so this must run before notifyDataSetChanged.
+                                // Rows are appended to the list that onCreateView cleared for this
+                                // load. The list is shared with adapter_comment, so this must run
+                                // before notifyDataSetChanged.
                                 list.add(map);
                             }
                         } else {
@@ -296,6 +297,7 @@ public class Merchant_DetailsWmFm extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "数据异常", 1).show();
                 }
                 break;
             default:
