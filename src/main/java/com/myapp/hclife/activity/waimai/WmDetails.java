@@ -54,10 +54,9 @@ public class WmDetails extends FragmentActivity implements
 	private ArrayList<Fragment> fragmentsList;
 
 	/**
-	 * Static, so the pager can be reached from outside this activity. It is reassigned on every
-	 * onCreate.
+	 * This activity's own pager, set in onCreate; the tab labels move it.
 	 */
-	public static ViewPager mPager;
+	public ViewPager mPager;
 	public static final int CASE_MEINV = 10;
 	public static final int CASE_LUOLI = 11;
 	private LinearLayout grid_linearLayout;
