@@ -79,7 +79,9 @@ public class Waim_Adapter extends BaseAdapter {
             // These two values are joined without toString, so a missing key prints "null" rather
             // than throwing.
             holder.time_txt.setText("配送时间:" + list_map.get(position).get("open_time_start") + "~" + list_map.get(position).get("open_time_end"));
-            holder.distance_txt.setText(list_map.get(position).get("distance").toString());
+            // A store whose distance could not be parsed has no "distance" key: the text is left
+            // empty and the rest of the row is still filled.
+            holder.distance_txt.setText((String) list_map.get(position).get("distance"));
 
             imageLoader.displayImage((String) list_map.get(position).get("image_default"), holder.img, MyApplication.app.getSmallOptions(10));
 
