@@ -265,8 +265,9 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 
 			if (isrefresh) {// 是否是刷新
 				// The list is cleared before the status is checked. A failed refresh therefore
-				// shows an empty list instead of stale rows.
+				// shows an empty list instead of stale rows, so the list is told at once.
 				list_data.clear();
+				adapter_dingc.notifyDataSetChanged();
 			}
 
 			switch (arg0.getStatus()) {
@@ -331,6 +332,10 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 				break;
 
 			default:
+				// A failed load-more asks for the same page next time.
+				if (!isrefresh) {
+					p_str -= 1;
+				}
 				break;
 			}
 			// Runs on every path, so the loading dialog always closes after a store response.
@@ -388,9 +393,8 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 			type_bz.setBackgroundResource(R.drawable.sanjiaocheng);
 			type_txt.setTextColor(getResources().getColor(R.color.check_in));
 			isrefresh = true;
-			p_str = 1;
-			// isrefresh and p_str are reset before the popup opens. A selection in the popup
-			// resets them again before fetching.
+			// p_str is not reset here, so a popup closed without a choice keeps the pages loaded.
+			// A selection in the popup sets it to 1 before fetching.
 			show_pop_type();
 			break;
 
@@ -399,7 +403,6 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 			youhui_bz.setBackgroundResource(R.drawable.sanjiaocheng);
 			youhui_txt.setTextColor(getResources().getColor(R.color.check_in));
 			isrefresh = true;
-			p_str = 1;
 			show_pop_youhui();
 			break;
 
@@ -559,8 +562,10 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 		if (Integer.parseInt(totalpage) >= p_str) {
 			getData();
 		} else {
-			// Past the last page, p_str stays incremented and nothing is requested. onRefresh
-			// resets it.
+			// Past the last page nothing is requested: p_str steps back to the last page and the
+			// load-more footer stops, as after a response.
+			p_str -= 1;
+			list_view.stopLoadMore();
 			if (flag) {
 				flag = false;
 			}

@@ -304,9 +304,12 @@ public class MerchantActivity extends BaseActivity implements
 			// including failures, so the list never stays in a loading state.
 			onLoad();
 			// The list is cleared before the status is checked. A failed refresh therefore leaves
-			// the list empty rather than showing stale rows.
+			// the list empty rather than showing stale rows. Both adapters show list_data and the
+			// list may hold either one, so both are told at once.
 			if (isrefresh) {
 				list_data.clear();
+				adapter_dingc.notifyDataSetChanged();
+				adapter_wm.notifyDataSetChanged();
 			}
 			switch (response.getStatus()) {
 			case 0:
@@ -388,6 +391,10 @@ public class MerchantActivity extends BaseActivity implements
 				break;
 
 			default:
+				// A failed load-more asks for the same page next time.
+				if (!isrefresh) {
+					p_str--;
+				}
 				break;
 			}
 			endDialog();
@@ -407,6 +414,8 @@ public class MerchantActivity extends BaseActivity implements
 			onLoad();
 			if (isrefresh) {
 				list_data.clear();
+				adapter_dingc.notifyDataSetChanged();
+				adapter_wm.notifyDataSetChanged();
 			}
 			switch (response.getStatus()) {
 			case 0:
@@ -482,6 +491,10 @@ public class MerchantActivity extends BaseActivity implements
 				break;
 
 			default:
+				// A failed load-more asks for the same page next time.
+				if (!isrefresh) {
+					p_str--;
+				}
 				break;
 			}
 			endDialog();
@@ -501,7 +514,8 @@ public class MerchantActivity extends BaseActivity implements
 			type_bz.setBackgroundResource(R.drawable.sanjiaocheng);
 			type_txt.setTextColor(getResources().getColor(R.color.check_in));
 			isrefresh = true;
-			p_str = 1;
+			// p_str is not reset here, so a popup closed without a choice keeps the pages loaded.
+			// A pick in the popup sets it to 1 before fetching.
 			showPupupWindow();
 			break;
 		case R.id.youhui_ly:
@@ -509,7 +523,6 @@ public class MerchantActivity extends BaseActivity implements
 			youhui_bz.setBackgroundResource(R.drawable.sanjiaocheng);
 			youhui_txt.setTextColor(getResources().getColor(R.color.check_in));
 			isrefresh = true;
-			p_str = 1;
 			show_pop_youhui();
 			break;
 		case R.id.shaixuan_ly:
@@ -518,7 +531,7 @@ public class MerchantActivity extends BaseActivity implements
 			shaixuan_txt
 					.setTextColor(getResources().getColor(R.color.check_in));
 			isrefresh = true;
-			// Unlike the other two tabs, this one does not reset p_str here. The reset happens
+			// Like the other two tabs, this one does not reset p_str here. The reset happens
 			// when an item is picked.
 			show_pop_shaixuan();
 			break;
@@ -768,6 +781,10 @@ public class MerchantActivity extends BaseActivity implements
 				getData_w();
 			}
 		} else {
+			// Past the last page nothing is requested: p_str steps back to the last page and the
+			// load-more footer stops, as after a response.
+			p_str--;
+			list_view.stopLoadMore();
 			if (flag) {
 				flag = false;
 			}

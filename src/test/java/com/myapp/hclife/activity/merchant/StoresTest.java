@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.myapp.hclife.activity.diancan.SearchAc;
 import com.myapp.hclife.activity.my.LoginActivity;
 import com.myapp.hclife.activity.waimai.WaiMaiAc;
 import com.myapp.hclife.activity.waimai.WmDetails;
+import com.myapp.hclife.utils.Contants;
 import com.myapp.lanfu.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -314,5 +316,77 @@ public class StoresTest {
 
 	static boolean marked(ListView l, int row) {
 		return l.getAdapter().getView(row, null, l).findViewById(R.id.imageview).getVisibility() == View.VISIBLE;
+	}
+
+	/** Whether the load-more footer shows its spinner. */
+	static boolean loading(Activity ac) {
+		HeaderViewListAdapter a = (HeaderViewListAdapter) list(ac).getAdapter();
+		return a.getView(a.getCount() - 1, null, list(ac)).findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.VISIBLE;
+	}
+
+	/** Counts the changes that the adapter the list view holds tells its observers, the list view among them. */
+	static int[] told(Activity ac) {
+		int[] n = { 0 };
+		list(ac).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				n[0]++;
+			}
+		});
+		return n;
+	}
+
+	static void closePopup() {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+	}
+
+	/** A filter popup closed without a choice keeps the pages, pulling past the last page stops the footer, a failed reload leaves the list in step. */
+	@Test
+	public void job20_dineInPagingKeepsItsPlaceAndAFailedReloadKeepsTheListInStep() {
+		DingCanActivity ac = Robolectric.buildActivity(DingCanActivity.class).setup().get();
+		count(ac, 10);
+		loadMore(ac);
+		count(ac, 12);
+		ac.findViewById(R.id.type_ly).performClick();
+		closePopup();
+		loadMore(ac);
+		TestSupport.waitFor(() -> !loading(ac));
+		assertEquals(12, names(ac).size());
+		int[] told = told(ac);
+		Contants.rul = "http://127.0.0.1:1/api";
+		pick(ac, R.id.shaixuan_ly, R.id.listView, 1);
+		count(ac, 0);
+		TestSupport.backend();
+		assertEquals(1, told[0]);
+	}
+
+	/** The same on the stores tab, where a failed reload of the other kind finds the list still holding this kind's adapter. */
+	@Test
+	public void job19_storesTabPagingKeepsItsPlaceAndFailedReloadsKeepTheListInStep() {
+		MerchantActivity ac = Robolectric.buildActivity(MerchantActivity.class).setup().get();
+		count(ac, 10);
+		loadMore(ac);
+		count(ac, 12);
+		ac.findViewById(R.id.youhui_ly).performClick();
+		closePopup();
+		loadMore(ac);
+		TestSupport.waitFor(() -> !loading(ac));
+		assertEquals(12, names(ac).size());
+		int[] told = told(ac);
+		Contants.rul = "http://127.0.0.1:1/api";
+		pick(ac, R.id.shaixuan_ly, R.id.listView, 1);
+		count(ac, 0);
+		assertEquals(1, told[0]);
+		TestSupport.backend();
+		pick(ac, R.id.shaixuan_ly, R.id.listView, 0);
+		count(ac, 10);
+		told = told(ac);
+		Contants.rul = "http://127.0.0.1:1/api";
+		ac.findViewById(R.id.type_ly).performClick();
+		((ListView) popup().findViewById(R.id.listView1)).performItemClick(null, 1, 1);
+		((ListView) popup().findViewById(R.id.listView2)).performItemClick(null, 0, 0);
+		count(ac, 0);
+		TestSupport.backend();
+		assertEquals(1, told[0]);
 	}
 }
