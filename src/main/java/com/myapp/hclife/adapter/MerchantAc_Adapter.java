@@ -75,8 +75,9 @@ public class MerchantAc_Adapter extends BaseAdapter {
 	}
 	
 	
-	private static final int TYPE_COMSUM = 1;
-	private static final int TYPE_CHARGE = 2;
+	// View types run from 0 to TYPE_COUNT - 1, as the list's recycler indexes them.
+	private static final int TYPE_COMSUM = 0;
+	private static final int TYPE_CHARGE = 1;
 	private static final int TYPE_COUNT= 2;
 	private int currentType;
 
@@ -134,6 +135,12 @@ public class MerchantAc_Adapter extends BaseAdapter {
 				
 				imageLoader.displayImage((String) list_map.get(position).get("image_default"), holder.img,
 						MyApplication.app.getSmallOptions(10));
+				// All badges are hidden first because rows are recycled. Only categories present in
+				// this row's list turn their badge back on.
+				holder.bao_img.setVisibility(View.GONE);
+				holder.jian_img.setVisibility(View.GONE);
+				holder.zeng_img.setVisibility(View.GONE);
+				holder.xi_img.setVisibility(View.GONE);
 				// A list's toString is "[]" when empty (length 2), so a length above 2 means at
 				// least one entry; e.g. one entry gives "[{category_id=1}]".
 				if (list_map.get(position).get("list").toString().length() > 2) {
@@ -206,6 +213,10 @@ public class MerchantAc_Adapter extends BaseAdapter {
 				
 				imageLoader.displayImage((String) list_map.get(position).get("image_default"), holder.img,
 						MyApplication.app.getSmallOptions(10));
+				holder.bao_img.setVisibility(View.GONE);
+				holder.jian_img.setVisibility(View.GONE);
+				holder.zeng_img.setVisibility(View.GONE);
+				holder.xi_img.setVisibility(View.GONE);
 				if (list_map.get(position).get("list").toString().length() > 2) {
 					ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) list_map.get(position)
 							.get("list");
