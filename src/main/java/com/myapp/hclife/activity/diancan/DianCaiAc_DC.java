@@ -209,7 +209,7 @@ public class DianCaiAc_DC extends BaseActivity implements
 						}
 
 						// The first category is shown by default. With an empty "categories"
-						// array, get(0) throws and the outer catch only prints the error.
+						// array, get(0) throws and the outer catch reports bad data.
 						list_cai = (ArrayList<Product>) list_data.get(0).get("list");
 						adapter_diancai = new DianCai_Adapter(DianCaiAc_DC.this, list_cai);
 						listview.setAdapter(adapter_diancai);
@@ -221,6 +221,7 @@ public class DianCaiAc_DC extends BaseActivity implements
 											
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(DianCaiAc_DC.this, "数据异常", Toast.LENGTH_LONG).show();
 				}	
 				break;
 			default:
