@@ -245,6 +245,15 @@ public class OrderingTest {
 		DianCaiAc_DC menu = open(DianCaiAc_DC.class, in);
 		jia(menu, 0);
 		jia(menu, 1);
+		View bar = menu.findViewById(R.id.second);
+		String total = text(bar, R.id.count);
+		menu.findViewById(R.id.ok_btn).performClick();
+		IntentForResult req = shadowOf(menu).getNextStartedActivityForResult();
+		Activity back = open(Order_DC.class, parcelled(req.intent));
+		back.findViewById(R.id.left).performClick();
+		shadowOf(menu).receiveResult(req.intent, shadowOf(back).getResultCode(), parcelled(shadowOf(back).getResultIntent()));
+		assertEquals(total, text(bar, R.id.count)); // back from the confirm screen, still in 元
+		assertEquals("2", text(bar, R.id.num_txt));
 		menu.findViewById(R.id.ok_btn).performClick();
 		Activity confirm = open(Order_DC.class, shadowOf(menu).getNextStartedActivity());
 		View v = confirm.getWindow().getDecorView();

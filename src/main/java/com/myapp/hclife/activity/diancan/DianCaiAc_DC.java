@@ -367,9 +367,10 @@ public class DianCaiAc_DC extends BaseActivity implements
 				ArrayList<Product> maps = (ArrayList<Product>) data
 						.getSerializableExtra("order");
 				// The total comes from the order screen's "price" extra, not from adding up item
-				// counts here.
+				// counts here; the count badge and the shortfall follow the returned order.
 				sum_count = data.getFloatExtra("price", 0);
-				count.setText(sum_count+"");
+				count.setText(sum_count+"元");
+				count_num = 0;
 				System.out.println(maps.size());
 				for (int i = 0; i < list_data.size(); i++) {
 					final HashMap<String, Object> map = list_data.get(i);
@@ -388,6 +389,7 @@ public class DianCaiAc_DC extends BaseActivity implements
 									
 							}
 						}
+						count_num += pro.getSum_count();
 					}
 
 					RadioButton group_btn = (RadioButton) LayoutInflater.from(DianCaiAc_DC.this)
@@ -422,6 +424,13 @@ public class DianCaiAc_DC extends BaseActivity implements
 							listview.setAdapter(adapter_diancai);
 						}
 					});
+				}
+				num_txt.setText(String.valueOf(count_num));
+				if(minpay>sum_count){
+					cha.setVisibility(View.VISIBLE);
+					cha.setText("还差"+String.valueOf(minpay - sum_count)+"元");
+				}else{
+					cha.setVisibility(View.GONE);
 				}
 				break;
 			// Request code 2 is the return from the food detail screen. "position" is an index
