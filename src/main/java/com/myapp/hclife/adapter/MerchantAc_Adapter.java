@@ -143,7 +143,7 @@ public class MerchantAc_Adapter extends BaseAdapter {
 				holder.xi_img.setVisibility(View.GONE);
 				// A list's toString is "[]" when empty (length 2), so a length above 2 means at
 				// least one entry; e.g. one entry gives "[{category_id=1}]".
-				if (list_map.get(position).get("list").toString().length() > 2) {
+				if (list_map.get(position).get("list") instanceof ArrayList) {
 					ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) list_map.get(position)
 							.get("list");
 					if (list.size() > 0) {
@@ -204,7 +204,7 @@ public class MerchantAc_Adapter extends BaseAdapter {
 			try {
 				holder.name_txt.setText(list_map.get(position).get("store_name").toString());
 				// Parsing to double and concatenating adds a decimal, e.g. "5" is shown as "5.0元".
-				holder.peisong_txt.setText("配送费:"+ Double.parseDouble((String) list_map.get(position).get("shipping_fee"))+"元");
+				holder.peisong_txt.setText("配送费:"+ Double.parseDouble(list_map.get(position).get("shipping_fee").toString())+"元");
 				holder.min_peisong_txt.setText(Double.parseDouble(list_map.get(position).get("consumption_min").toString())+"元起送");
 				holder.xiaoliang_txt.setText("销量:" + list_map.get(position).get("sales").toString());
 				// The two times are concatenated as they are; a missing key prints "null".
@@ -217,7 +217,7 @@ public class MerchantAc_Adapter extends BaseAdapter {
 				holder.jian_img.setVisibility(View.GONE);
 				holder.zeng_img.setVisibility(View.GONE);
 				holder.xi_img.setVisibility(View.GONE);
-				if (list_map.get(position).get("list").toString().length() > 2) {
+				if (list_map.get(position).get("list") instanceof ArrayList) {
 					ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) list_map.get(position)
 							.get("list");
 					if (list.size() > 0) {

@@ -70,10 +70,9 @@ public class Waim_Adapter extends BaseAdapter {
         }
         try {
             holder.name_txt.setText(list_map.get(position).get("store_name").toString());
-            // shipping_fee is cast to String before parsing, so a non-String value throws
-            // ClassCastException and the block stops here; consumption_min goes through toString
-            // instead. Parsing prints a double, so "5" shows as "5.0".
-            holder.peisong_txt.setText("配送费:" +Double.parseDouble((String) list_map.get(position).get("shipping_fee")) + "元");
+            // Both fees go through toString before parsing. Parsing prints a double, so "5" shows
+            // as "5.0".
+            holder.peisong_txt.setText("配送费:" +Double.parseDouble(list_map.get(position).get("shipping_fee").toString()) + "元");
             holder.min_peisong_txt.setText(Double.parseDouble(list_map.get(position).get("consumption_min").toString()) + "元起送");
             holder.xiaoliang_txt.setText("销量:" + list_map.get(position).get("sales").toString());
             // These two values are joined without toString, so a missing key prints "null" rather
@@ -91,10 +90,8 @@ public class Waim_Adapter extends BaseAdapter {
             holder.jian_img.setVisibility(View.GONE);
             holder.zeng_img.setVisibility(View.GONE);
             holder.xi_img.setVisibility(View.GONE);
-            // a non-empty promotion list prints longer than "[]"
-            if(list_map.get(position).get("list").toString().length()>2){
-                // The cast needs an ArrayList of maps; any other type throws and the rest of the
-                // row is skipped.
+            // A store without promotions has "" or no list at all, and shows no badge from it.
+            if(list_map.get(position).get("list") instanceof ArrayList){
                 ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) list_map.get(position).get("list");
                 if (list.size() > 0) {
                     for (int j = 0; j < list.size(); j++) {
