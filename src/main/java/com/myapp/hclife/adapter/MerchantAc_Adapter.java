@@ -141,8 +141,7 @@ public class MerchantAc_Adapter extends BaseAdapter {
 				holder.jian_img.setVisibility(View.GONE);
 				holder.zeng_img.setVisibility(View.GONE);
 				holder.xi_img.setVisibility(View.GONE);
-				// A list's toString is "[]" when empty (length 2), so a length above 2 means at
-				// least one entry; e.g. one entry gives "[{category_id=1}]".
+				// A store without promotions has "" or no list at all, and shows no badge from it.
 				if (list_map.get(position).get("list") instanceof ArrayList) {
 					ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) list_map.get(position)
 							.get("list");
