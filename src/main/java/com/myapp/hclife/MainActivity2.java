@@ -94,7 +94,7 @@ public class MainActivity2 extends BaseActivity {
 			try {
 				HashMap<String, Object> http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
 				if (!http_data.get("status").equals("0")) {
-					Toast.makeText(MainActivity2.this, http_data.get("msg").toString(), 1).show();
+					Toast.makeText(MainActivity2.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 					return;
 				}
 				HashMap<String, Object> h = (HashMap<String, Object>) http_data.get("data");
@@ -140,7 +140,7 @@ public class MainActivity2 extends BaseActivity {
 			if (LoginUtils.isLogin()) {
 				startActivity(new Intent(this, Community_Ac.class));
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 				startActivity(new Intent(this, LoginActivity.class));
 			}
 			break;

@@ -126,7 +126,7 @@ public class StartAc extends Activity {
 						startActivity(new Intent(StartAc.this, TabMainActivity.class));
 						finish();
 					} else {
-						Toast.makeText(StartAc.this, http_data.get("msg").toString(), 1).show();
+						Toast.makeText(StartAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 						startActivity(new Intent(StartAc.this, TabMainActivity.class));
 						finish();
 					}
