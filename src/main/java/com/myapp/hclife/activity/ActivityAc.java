@@ -43,7 +43,7 @@ public class ActivityAc extends BaseActivity {
 		left_btn.setVisibility(View.VISIBLE);
 		left_btn.setBackgroundResource(R.drawable.back);
 
-		webview.setScrollBarStyle(0);
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
