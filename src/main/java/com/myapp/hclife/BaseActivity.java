@@ -97,17 +97,17 @@ public class BaseActivity extends Activity {
     /**
      * 显示网络加载框
      *
-     * @param content
+     * @param context
      * @param str
      */
-    public void showDialog(Context content, String str) {
+    public void showDialog(Context context, String str) {
         // Any exception from creating or showing the progress dialog is swallowed, so a failure
         // leaves no visible dialog and no error; dialog may then hold a dialog that was never
         // shown.
         try {
             // The field is overwritten on each call, so a second call before endDialog leaves the
             // earlier dialog showing with no reference to dismiss it.
-            dialog = new ProgressDialog(content);
+            dialog = new ProgressDialog(context);
             dialog.setIndeterminate(false);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);

@@ -91,12 +91,12 @@ public class BaseActivity2 extends Activity {
     /**
      * 显示网络加载框
      *
-     * @param content
+     * @param context
      * @param str
      */
-    public void showDialog(Context content, String str) {
+    public void showDialog(Context context, String str) {
         try {
-            dialog = new ProgressDialog(content);
+            dialog = new ProgressDialog(context);
             dialog.setIndeterminate(false);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
