@@ -81,17 +81,17 @@ public class StartAc extends Activity {
 	// 自动登录
 	private void toLogin() {
 		String sign = Utils.stringTomd5("CasLogin" + Contants.MIYAO);
-		LinkedHashMap<String, String> pamras = new LinkedHashMap<String, String>();
-		pamras.put("platform", "App");
-		pamras.put("v_code", 2 + "");
-		pamras.put("app", "Cas");
-		pamras.put("class", "Login");
-		pamras.put("sign", sign);
-		pamras.put("username", LoginUtils.getUserPhone());
-		pamras.put("password", LoginUtils.getUserPwd());
-		pamras.put("code", "");
+		LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
+		parmas.put("platform", "App");
+		parmas.put("v_code", 2 + "");
+		parmas.put("app", "Cas");
+		parmas.put("class", "Login");
+		parmas.put("sign", sign);
+		parmas.put("username", LoginUtils.getUserPhone());
+		parmas.put("password", LoginUtils.getUserPwd());
+		parmas.put("code", "");
 
-		FastHttp.ajax(Contants.rul, pamras, callBack);
+		FastHttp.ajax(Contants.rul, parmas, callBack);
 	}
 
 	AjaxCallBack callBack = new AjaxCallBack() {
