@@ -15,7 +15,7 @@ import com.myapp.lanfu.R;
  * 下拉刷新、上拉（或点底部）加载更多的ListView。头部占第0行，数据从第1行开始
  */
 public class XListView extends ListView {
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 	private static final int STATE_NORMAL = 0, STATE_READY = 1, STATE_REFRESHING = 2;
 
@@ -105,7 +105,7 @@ public class XListView extends ListView {
 			if (lastY == -1) {
 				lastY = ev.getRawY();
 			}
-			float dy = (ev.getRawY() - lastY) / OFFSET_RADIO;
+			float dy = (ev.getRawY() - lastY) / OFFSET_RATIO;
 			lastY = ev.getRawY();
 			int height = header.getLayoutParams().height;
 			if (getFirstVisiblePosition() == 0 && (height > 0 || dy > 0)) {
