@@ -225,13 +225,13 @@ public class MyApplication extends ApplicationBean {
             } else {
                 // Returns null on an I/O error (e.g. no storage permission), counted as 0 like a
                 // missing path.
-                File[] fl = file.listFiles();
-                if (fl == null)
+                File[] files = file.listFiles();
+                if (files == null)
                     return 0.0;
-                double ss = 0;
-                for (File f : fl)
-                    ss += getSize(f);
-                return ss;
+                double size = 0;
+                for (File f : files)
+                    size += getSize(f);
+                return size;
             }
         } else {
             System.out.println("文件或者文件夹不存在，请检查路径是否正确！");
