@@ -47,7 +47,7 @@ import java.util.Map;
 
 import hclife.server.HclifeServer;
 
-/** Jobs 17 and 29-35: the community screens against the backend replacement, as seed user 1 (resident of 1 and 3). */
+/** The community screens against the backend replacement, as seed user 1 (resident of 1 and 3). */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 	HclifeServer server;
@@ -102,7 +102,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void job29_communityListShowsDistanceAndOpensOnlyResidentsRows() {
+	public void communityListShowsDistanceAndOpensOnlyResidentsRows() {
 		TestSupport.locate(30.2800, 120.1400);
 		Community_Ac ac = open(Community_Ac.class);
 		List<String> names = rows(ac, R.id.name);
@@ -116,7 +116,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void job29_failedRefreshAndLoadMorePastTheLastPageLeaveTheListInStep() {
+	public void failedRefreshAndLoadMorePastTheLastPageLeaveTheListInStep() {
 		// a finger on the screen puts the window in touch mode, where the list takes no focus (focus would recount it)
 		new Instrumentation().setInTouchMode(true);
 		Community_Ac ac = open(Community_Ac.class);
@@ -133,7 +133,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void job30_sixAdvertsGiveSixPagesAndAFailedLoadClosesTheDialog() {
+	public void sixAdvertsGiveSixPagesAndAFailedLoadClosesTheDialog() {
 		int seeded = server.adverts.size();
 		for (int i = 0; i < 4; i++) {
 			server.adverts.add(new HashMap<>(server.adverts.get(0)));
@@ -154,7 +154,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void job30_detailsShowFieldsAdvertsProposalsAndEntries() {
+	public void detailsShowFieldsAdvertsProposalsAndEntries() {
 		CommunityDetails_Ac ac = open(CommunityDetails_Ac.class, "id", "1");
 		ViewPager pager = ac.findViewById(R.id.viewpager);
 		TestSupport.waitFor(() -> pager.getAdapter() != null);
@@ -194,7 +194,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void job31_noticesNewestFirst() {
+	public void noticesNewestFirst() {
 		PropertyList_Ac ac = open(PropertyList_Ac.class, "str_store_id", "1");
 		List<String> times = rows(ac, R.id.time);
 		assertTrue(times.size() >= 3);
@@ -205,7 +205,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void job32_repairAndProposalReachTheServerAndMyTickets() {
+	public void repairAndProposalReachTheServerAndMyTickets() {
 		send(RepairComplaint_Ac.class, "维修", "5幢电梯异响");
 		send(ToProposalAc.class, "提议", "增设儿童游乐设施");
 		Map<String, Object> last = server.tickets.get(server.tickets.size() - 1);
@@ -225,7 +225,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void job33_proposalsAndOneWithReplies() {
+	public void proposalsAndOneWithReplies() {
 		ProposalListAc list = open(ProposalListAc.class, "str_store_id", "1");
 		assertTrue(rows(list, R.id.content).contains("建议在小区东门增设快递柜"));
 		assertEquals(ProposalDetailsAc.class.getName(), clickRow(list, 0).getComponent().getClassName());
@@ -237,7 +237,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void job17_myTicketsOfBothKindsOpenTheirDetails() {
+	public void myTicketsOfBothKindsOpenTheirDetails() {
 		Intent in = click(open(Community_Ac.class), R.id.right_txt);
 		assertEquals(MyFeedbacklist.class.getName(), in.getComponent().getClassName());
 		MyFeedbacklist ac = Robolectric.buildActivity(MyFeedbacklist.class, in).setup().get();
@@ -255,7 +255,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void job17_loadMoreOnTheLastPageStopsAndAFailedRefreshLeavesNoStaleRow() {
+	public void loadMoreOnTheLastPageStopsAndAFailedRefreshLeavesNoStaleRow() {
 		MyFeedbacklist ac = open(MyFeedbacklist.class);
 		rows(ac, R.id.content);
 		ListView list = ac.findViewById(R.id.list_view);
@@ -271,7 +271,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void job34_moveAwayReasonReachesTheServer() {
+	public void moveAwayReasonReachesTheServer() {
 		Move_Ac ac = open(Move_Ac.class, "str_store_id", "1");
 		((EditText) ac.findViewById(R.id.comment_content)).setText("工作调动");
 		ac.findViewById(R.id.send).performClick();
@@ -287,7 +287,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void job35_paymentsAndPaymentInfo() {
+	public void paymentsAndPaymentInfo() {
 		PaymentListAc ac = open(PaymentListAc.class);
 		assertEquals(List.of("去缴费", "已完成"), rows(ac, R.id.is_payment));
 		ListView list = ac.findViewById(R.id.list_view);
