@@ -349,9 +349,9 @@ public class CommunityDetails_Ac extends BaseActivity {
             super.handleMessage(msg);
         }
     };
-    public void initFramePagerView(View frameView,String drawable) {
+    public void initFramePagerView(View frameView,String imageUrl) {
         ImageView image = (ImageView) frameView.findViewById(R.id.image);
-        MyApplication.app.imageLoader.displayImage(drawable, image, MyApplication.app.getBigOptions(0));
+        MyApplication.app.imageLoader.displayImage(imageUrl, image, MyApplication.app.getBigOptions(0));
     }
 	
 	//接口回调
