@@ -157,7 +157,7 @@ public class CommunityDetails_Ac extends BaseActivity {
 						// On a non-zero status the image request is never made, so the dialog has
 						// to be closed here.
 						endDialog();
-						Toast.makeText(CommunityDetails_Ac.this, json.getString("msg").toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(CommunityDetails_Ac.this, json.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
