@@ -232,8 +232,7 @@ public class Community_Ac extends BaseActivity implements XListView.IXListViewLi
 									// decimal place. For example, 2345 becomes 2.345, which is
 									// shown as "2.3km".
 									distance = distance / 1000;
-									String distance_val = String.valueOf(df.format(distance));
-									hash.put("distance", distance_val + "km");
+									hash.put("distance", df.format(distance) + "km");
 								} else {
 									hash.put("distance", "");
 								}
