@@ -284,9 +284,9 @@ public class CommunityDetails_Ac extends BaseActivity {
                 }
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         
         viewpager.setOnTouchListener(new View.OnTouchListener() {

@@ -172,7 +172,7 @@ public class Community_Ac extends BaseActivity implements XListView.IXListViewLi
 	String[] svs;
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// "is_resident" is compared as the string "1", and a missing key throws
 		// NullPointerException.
 		if (list_data.get(position - 1).get("is_resident").equals("1")) {

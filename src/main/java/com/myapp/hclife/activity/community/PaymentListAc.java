@@ -102,7 +102,7 @@ public class PaymentListAc extends BaseActivity implements XListView.IXListViewL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 
