@@ -157,7 +157,7 @@ public class CommunityDetails_Ac extends BaseActivity {
 						// On a non-zero status the image request is never made, so the dialog has
 						// to be closed here.
 						endDialog();
-						Toast.makeText(CommunityDetails_Ac.this, json.getString("msg").toString(), Toast.LENGTH_LONG).show();
+						Toast.makeText(CommunityDetails_Ac.this, json.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -284,9 +284,9 @@ public class CommunityDetails_Ac extends BaseActivity {
                 }
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         
         viewpager.setOnTouchListener(new View.OnTouchListener() {
@@ -349,9 +349,9 @@ public class CommunityDetails_Ac extends BaseActivity {
             super.handleMessage(msg);
         }
     };
-    public void initFramePagerView(View frameView,String drawable) {
+    public void initFramePagerView(View frameView,String imageUrl) {
         ImageView image = (ImageView) frameView.findViewById(R.id.image);
-        MyApplication.app.imageLoader.displayImage(drawable, image, MyApplication.app.getBigOptions(0));
+        MyApplication.app.imageLoader.displayImage(imageUrl, image, MyApplication.app.getBigOptions(0));
     }
 	
 	//接口回调
