@@ -40,7 +40,7 @@ import java.util.Map;
 public class AccountTest extends AccountFlows {
 
 	@Test
-	public void job4_loginKeepsTheUser() {
+	public void loginKeepsTheUser() {
 		login(open(LoginActivity.class, null), "13800138000", "123456");
 		User user = MyApplication.getInstance().user;
 		Map<String, Object> held = serverUser("13800138000");
@@ -52,7 +52,7 @@ public class AccountTest extends AccountFlows {
 	}
 
 	@Test
-	public void job5_registerWithTheCodeThenLogIn() {
+	public void registerWithTheCodeThenLogIn() {
 		String phone = newPhone("137");
 		LoginActivity login = register(phone, "secret77");
 		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
@@ -62,7 +62,7 @@ public class AccountTest extends AccountFlows {
 	}
 
 	@Test
-	public void job6_recoverTheForgottenPassword() {
+	public void recoverTheForgottenPassword() {
 		String phone = newPhone("137");
 		register(phone, "first777");
 		Retrieve_PasswordAc ask = open(Retrieve_PasswordAc.class, null);
@@ -84,7 +84,7 @@ public class AccountTest extends AccountFlows {
 	}
 
 	@Test
-	public void job7_changeThePasswordInThreeStepsAndOnOneScreen() {
+	public void changeThePasswordInThreeStepsAndOnOneScreen() {
 		String phone = newUser("first777");
 		UpdatePwdOneAc one = open(UpdatePwdOneAc.class, null);
 		type(one, R.id.edit_retrievepwd, phone);
@@ -118,7 +118,7 @@ public class AccountTest extends AccountFlows {
 	}
 
 	@Test
-	public void job9_editTheProfile() throws Exception {
+	public void editTheProfile() throws Exception {
 		String phone = newUser("secret77");
 		Map<String, Object> held = serverUser(phone);
 		MyInfoAc info = open(MyInfoAc.class, null);
@@ -187,7 +187,7 @@ public class AccountTest extends AccountFlows {
 	}
 
 	@Test
-	public void job10_changeThePhone() {
+	public void changeThePhone() {
 		String phone = newUser("secret77");
 		ModifyPhoneAc modify = open(ModifyPhoneAc.class, null);
 		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(modify, R.id.edit_phone));

@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** The "My" tab (job 8) and its avatar (job 9). Compiles once TabMainActivity does. */
+/** The "My" tab and its avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest extends AccountFlows {
 
 	@Test
-	public void job8_myTabShowsTheLoginEntryThenTheUser() {
+	public void myTabShowsTheLoginEntryThenTheUser() {
 		MyActivity my = open(MyActivity.class, null);
 		assertEquals("您还没有登陆哦~", text(my, R.id.txt));
 		assertEquals(View.GONE, my.findViewById(R.id.money_ry).getVisibility());
@@ -46,7 +46,7 @@ public class MyActivityTest extends AccountFlows {
 	}
 
 	@Test
-	public void job9_myTabUploadsTheCroppedAvatar() {
+	public void myTabUploadsTheCroppedAvatar() {
 		String phone = newUser("secret77");
 		MyActivity my = open(MyActivity.class, null);
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
