@@ -148,7 +148,7 @@ public class MyActivity extends BaseActivity implements
 			if (LoginUtils.isLogin()) {
 				startActivity(new Intent(this, MyInfoAc.class));
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.dingdan_ry:
@@ -156,7 +156,7 @@ public class MyActivity extends BaseActivity implements
 				startActivity(new Intent(this, MyOrderAc.class).putExtra("ding",
 						"3"));
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.add_ry:
@@ -164,14 +164,14 @@ public class MyActivity extends BaseActivity implements
 				startActivity(new Intent(this, MyAddMannger_Activity.class)
 						.putExtra("type", "1"));
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.pwd_ry:
 			if (LoginUtils.isLogin()) {
 				startActivity(new Intent(this, UpdatePwdOneAc.class));
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.payment_ry:
@@ -179,7 +179,7 @@ public class MyActivity extends BaseActivity implements
 				startActivity(new Intent(this, PaymentListAc.class));
 
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.money_ry:
@@ -191,7 +191,7 @@ public class MyActivity extends BaseActivity implements
 			if (LoginUtils.isLogin()) {
 				startActivity(new Intent(this, MyFeedbacklist.class));
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:
@@ -379,7 +379,7 @@ public class MyActivity extends BaseActivity implements
 					if ("1".equals("" + http_data.get("status"))) {
 
 						Toast.makeText(MyActivity.this, http_data.get("msg")
-								.toString(), 1).show();
+								.toString(), Toast.LENGTH_LONG).show();
 					} else {
 						HashMap<String, Object> map_data = (HashMap<String, Object>) http_data
 								.get("data");
@@ -400,7 +400,7 @@ public class MyActivity extends BaseActivity implements
 				break;
 
 			case 1:
-				Toast.makeText(MyActivity.this, "数据异常", 1).show();
+				Toast.makeText(MyActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 				break;
 
 			default:

@@ -35,7 +35,7 @@ public class UpdatePwdOneAc extends BaseActivity {
 		left_txt.setVisibility(View.VISIBLE);
 		left_txt.setText("返回");
 
-		Views.right_txt.setVisibility(0);
+		Views.right_txt.setVisibility(View.VISIBLE);
 		Views.right_txt.setText("注册");
 	}
 

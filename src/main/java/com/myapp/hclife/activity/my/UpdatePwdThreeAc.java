@@ -52,7 +52,7 @@ public class UpdatePwdThreeAc extends BaseActivity {
 		left_txt.setVisibility(View.VISIBLE);
 		left_txt.setText("返回");
 
-		Views.right_txt.setVisibility(0);
+		Views.right_txt.setVisibility(View.VISIBLE);
 		Views.right_txt.setText("注册");
 		
 		//是否显示密码
@@ -180,7 +180,7 @@ public class UpdatePwdThreeAc extends BaseActivity {
 		// 将user数据保存
 		FileUtil.saveObject(UpdatePwdThreeAc.this, null, "user");
 		// 删除地址相关数据
-		SharedPreferences share_add = getSharedPreferences("defalse_add", 0);
+		SharedPreferences share_add = getSharedPreferences("defalse_add", MODE_PRIVATE);
 		share_add.edit().clear().commit();
 	}
 }
