@@ -100,8 +100,7 @@ public class LoginActivity extends BaseActivity {
 	
 	private void toLogin() {
 		showDialog(this, "数据加载中...");
-		String wo = "CasLogin";
-		String md5_str = Utils.stringTomd5(wo + Contants.MIYAO);
+		String md5_str = Utils.stringTomd5("CasLogin" + Contants.MIYAO);
 		LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 		parmas.put("platform", "App");
 		parmas.put("v_code", "2");

@@ -95,8 +95,7 @@ public class ModifyPhoneAc extends BaseActivity {
 	
 	private void getCode() {
 		showDialog(this, "数据加载中...");
-		String wo = "CasSendCode";
-		String md5_str = Utils.stringTomd5(wo + Contants.MIYAO);
+		String md5_str = Utils.stringTomd5("CasSendCode" + Contants.MIYAO);
 		LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 		parmas.put("platform", "App");
 		parmas.put("v_code", "2");
@@ -146,8 +145,7 @@ public class ModifyPhoneAc extends BaseActivity {
 	
 	private void codeVerification() {
 		showDialog(this, "数据加载中...");
-		String wo = "CasCheckCode";
-		String md5_str = Utils.stringTomd5(wo + Contants.MIYAO);
+		String md5_str = Utils.stringTomd5("CasCheckCode" + Contants.MIYAO);
 		LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 		parmas.put("app", "Cas");
 		parmas.put("class", "CheckCode");

@@ -52,8 +52,7 @@ public class RegisterCodeActivity extends BaseActivity {
 
 	private void getCode() {
 		showDialog(RegisterCodeActivity.this, "数据加载中...");
-		String model = "CasSendCode";
-		String sign = Utils.stringTomd5(model + "" + Contants.MIYAO);
+		String sign = Utils.stringTomd5("CasSendCode" + Contants.MIYAO);
 		LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 		parmas.put("app", "Cas");
 		parmas.put("class", "SendCode");
@@ -67,8 +66,7 @@ public class RegisterCodeActivity extends BaseActivity {
 
 	private void codeVerification() {
 		showDialog(RegisterCodeActivity.this, "数据加载中...");
-		String model = "CasCheckCode";
-		String sign = Utils.stringTomd5(model + "" + Contants.MIYAO);
+		String sign = Utils.stringTomd5("CasCheckCode" + Contants.MIYAO);
 		LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 		parmas.put("app", "Cas");
 		parmas.put("class", "CheckCode");

@@ -46,8 +46,7 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 	 }	 
 		private void getCode() {
 			showDialog(Retrieve_PasswordCodeAc.this, "数据加载中...");
-			String model = "CasSendCode";
-			String sign = Utils.stringTomd5(model+ "" + Contants.MIYAO);
+			String sign = Utils.stringTomd5("CasSendCode" + Contants.MIYAO);
 			LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 			parmas.put("app", "Cas");
 			parmas.put("class", "SendCode");
@@ -97,8 +96,7 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 		}
 		private void codeVerification(){
 			showDialog(Retrieve_PasswordCodeAc.this, "数据加载中...");
-			String model = "CasCheckCode";
-			String sign = Utils.stringTomd5( model+ "" + Contants.MIYAO);
+			String sign = Utils.stringTomd5("CasCheckCode" + Contants.MIYAO);
 			LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 			parmas.put("app", "Cas");
 			parmas.put("class", "CheckCode");
