@@ -297,7 +297,7 @@ public class MyActivity extends BaseActivity implements
 			case PHOTO_FROM_CAPTURE:
 				// Cropping was requested with return-data true, so the cropped bitmap comes back
 				// in the "data" extra rather than as a file.
-				Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+				Bitmap photo = data.getExtras().getParcelable("data");
 				try {
 					picture = new File(
 							Environment.getExternalStorageDirectory()

@@ -292,7 +292,7 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 		public PopupWindows(final Context mContext, View parent, int type) {
 			View view = View.inflate(mContext, R.layout.ted_post_item_popupwindows, null);
 			view.getBackground().setAlpha(150);
-			final LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_popup);
+			final LinearLayout layout = view.findViewById(R.id.ll_popup);
 			view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_ins));
 			setWidth(LayoutParams.FILL_PARENT);
 			setHeight(LayoutParams.FILL_PARENT);
@@ -302,9 +302,9 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 			setContentView(view);
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
-			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+			Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
+			Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
+			Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
 			if (type == 1) {
 				bt1.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {

@@ -124,7 +124,7 @@ public class Retrieve_PwdSetAc extends BaseActivity {
             switch (response.getStatus()) {
                 case 0:
                     try {
-                        http_data = (HashMap<String, Object>) new JsonUtil().parseJsonFinal(response
+                        http_data = new JsonUtil().parseJsonFinal(response
                                 .getContentAsString());
                         if (http_data.get("status").equals("0")) {
                             Intent intent = new Intent(Retrieve_PwdSetAc.this, LoginActivity.class);

@@ -140,7 +140,7 @@ public class SetNewPhoneAc extends BaseActivity {
             switch (response.getStatus()) {
                 case 0:
                     try {
-                        http_data = (HashMap<String, Object>) new JsonUtil()
+                        http_data = new JsonUtil()
                                 .parseJsonFinal(response
                                         .getContentAsString());
                         if (http_data.get("status").equals("0")) {
@@ -195,7 +195,7 @@ public class SetNewPhoneAc extends BaseActivity {
             switch (response.getStatus()) {
                 case 0:
                     try {
-                        http_data = (HashMap<String, Object>) new JsonUtil()
+                        http_data = new JsonUtil()
                                 .parseJsonFinal(response
                                         .getContentAsString());
                         if (http_data.get("status").equals("0")) {
@@ -248,7 +248,7 @@ public class SetNewPhoneAc extends BaseActivity {
             switch (response.getStatus()) {
                 case 0:
                     try {
-                        http_data = (HashMap<String, Object>) new JsonUtil().parseJsonFinal(response
+                        http_data = new JsonUtil().parseJsonFinal(response
                                 .getContentAsString());
                         if (http_data.get("status").equals("0")) {
                             HashMap<String, Object> map_data = (HashMap<String, Object>) http_data.get("data");

@@ -101,7 +101,7 @@ public class SetPwdActivity extends BaseActivity {
             switch (response.getStatus()) {
                 case 0:
                     try {
-                        http_data = (HashMap<String, Object>) new JsonUtil().parseJsonFinal(response
+                        http_data = new JsonUtil().parseJsonFinal(response
                                 .getContentAsString());
                         if (http_data.get("status").equals("0")) {
                             Toast.makeText(SetPwdActivity.this, "请登录", Toast.LENGTH_LONG).show();
