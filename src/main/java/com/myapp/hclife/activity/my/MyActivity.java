@@ -365,13 +365,13 @@ public class MyActivity extends BaseActivity implements
 	 */
 	AjaxCallBack callBack2 = new AjaxCallBack() {
 		@Override
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 
 				try {
-					http_data = JsonUtil.parseJsonFinal(status
+					http_data = JsonUtil.parseJsonFinal(response
 							.getContentAsString());
 
 					// A server status of "1" carries an error message. Any other value, including

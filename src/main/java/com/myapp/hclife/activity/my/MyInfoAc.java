@@ -426,13 +426,13 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 	 * *********
 	 */
 	AjaxCallBack callBack_info = new AjaxCallBack() {
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 
 				try {
-					JSONObject json = new JSONObject(status.getContentAsString());
+					JSONObject json = new JSONObject(response.getContentAsString());
 					if ("1".equals("" + json.get("status"))) {
 						Toast.makeText(MyInfoAc.this, json.get("msg").toString(), Toast.LENGTH_LONG).show();
 					} else {
@@ -463,13 +463,13 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 	};
 
 	AjaxCallBack callBack_city = new AjaxCallBack() {
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 
 				try {
-					JSONObject json = new JSONObject(status.getContentAsString());
+					JSONObject json = new JSONObject(response.getContentAsString());
 					if ("1".equals("" + json.get("status"))) {
 						Toast.makeText(MyInfoAc.this, json.get("msg").toString(), Toast.LENGTH_LONG).show();
 					} else {
@@ -498,14 +498,14 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 	};
 
 	AjaxCallBack callBack = new AjaxCallBack() {
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 
 				try {
 
-					JSONObject http_data = new JSONObject(status.getContentAsString());
+					JSONObject http_data = new JSONObject(response.getContentAsString());
 					if ("1".equals("" + http_data.get("status"))) {
 						Toast.makeText(MyInfoAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 					} else {
@@ -536,13 +536,13 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 		}
 	};
 	AjaxCallBack callBack_date = new AjaxCallBack() {
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 
 				try {
-					JSONObject json = new JSONObject(status.getContentAsString());
+					JSONObject json = new JSONObject(response.getContentAsString());
 					if ("1".equals("" + json.get("status"))) {
 						Toast.makeText(MyInfoAc.this, json.get("msg").toString(), Toast.LENGTH_LONG).show();
 					} else {
@@ -569,13 +569,13 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 	};
 
 	AjaxCallBack callBack_gender = new AjaxCallBack() {
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 
 				try {
-					JSONObject json = new JSONObject(status.getContentAsString());
+					JSONObject json = new JSONObject(response.getContentAsString());
 					if ("1".equals("" + json.get("status"))) {
 						Toast.makeText(MyInfoAc.this, json.get("msg").toString(), Toast.LENGTH_LONG).show();
 					} else {

@@ -156,12 +156,12 @@ public class RegisterCodeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void callBack(ResponseEntity ar) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (ar.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = new JsonUtil().parseJsonFinal(ar.getContentAsString());
+					http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						showTimes();
 					} else {
@@ -190,12 +190,12 @@ public class RegisterCodeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void callBack(ResponseEntity ar) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (ar.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = new JsonUtil().parseJsonFinal(ar.getContentAsString());
+					http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						Intent intent = new Intent(RegisterCodeActivity.this, SetPwdActivity.class);
 						intent.putExtra("phone", phone_str);

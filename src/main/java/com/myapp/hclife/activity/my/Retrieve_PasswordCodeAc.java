@@ -153,12 +153,12 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 				return false;
 			}
 			@Override
-			public void callBack(ResponseEntity ar) {
+			public void callBack(ResponseEntity response) {
 				endDialog();
-				switch (ar.getStatus()) {
+				switch (response.getStatus()) {
 				case 0:
 					try {
-						http_data = new JsonUtil().parseJsonFinal(ar.getContentAsString());
+						http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
 						if(http_data.get("status").equals("0")){
 							showTimes();
 						}else{
@@ -184,12 +184,12 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 				return false;
 			}
 			@Override
-			public void callBack(ResponseEntity ar) {
+			public void callBack(ResponseEntity response) {
 				endDialog();
-				switch (ar.getStatus()) {
+				switch (response.getStatus()) {
 				case 0:
 					try {
-						http_data = new JsonUtil().parseJsonFinal(ar.getContentAsString());
+						http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
 						if(http_data.get("status").equals("0")){
 							Intent intent=new Intent(Retrieve_PasswordCodeAc.this,Retrieve_PwdSetAc.class);
 							intent.putExtra("phone", phone_str);

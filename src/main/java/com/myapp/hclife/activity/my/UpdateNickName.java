@@ -84,12 +84,12 @@ public class UpdateNickName extends BaseActivity {
 	AjaxCallBack callBack = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					JSONObject json = new JSONObject(status.getContentAsString());
+					JSONObject json = new JSONObject(response.getContentAsString());
 					if ("1".equals("" + json.get("status"))) {
 
 						Toast.makeText(UpdateNickName.this,
