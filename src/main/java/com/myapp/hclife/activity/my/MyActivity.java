@@ -73,7 +73,7 @@ public class MyActivity extends BaseActivity implements
 	 **/
 	private static final int PHOTO_FROM_FILE = 100;
 	private static final int PHOTO_FROM_CAMERA = 102;
-	private static final int PHOTO_FROM_CAPTURE = 103;
+	private static final int PHOTO_FROM_CROP = 103;
 
 	private File picture;
 	/** 头像本地储存路径 **/
@@ -294,7 +294,7 @@ public class MyActivity extends BaseActivity implements
 				}
 				break;
 			// 裁剪后的头像
-			case PHOTO_FROM_CAPTURE:
+			case PHOTO_FROM_CROP:
 				// Cropping was requested with return-data true, so the cropped bitmap comes back
 				// in the "data" extra rather than as a file.
 				Bitmap photo = data.getExtras().getParcelable("data");
@@ -335,7 +335,7 @@ public class MyActivity extends BaseActivity implements
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
 
-		getParent().startActivityForResult(intent, PHOTO_FROM_CAPTURE);
+		getParent().startActivityForResult(intent, PHOTO_FROM_CROP);
 	}
 
 	public void UpLoadTx() {
@@ -354,16 +354,16 @@ public class MyActivity extends BaseActivity implements
 		parmas.put("userid", MyApplication.getInstance().user.getUser_id());
 		parmas.put("sign", sign);
 
-		// The response is handled asynchronously in callBack2, which also closes the progress
+		// The response is handled asynchronously in callBack_avatar, which also closes the progress
 		// dialog.
-		FastHttp.ajaxForm(Contants.rul, parmas, files, callBack2);
+		FastHttp.ajaxForm(Contants.rul, parmas, files, callBack_avatar);
 	}
 
 	/**
 	 * Status 0 means a response was received and is parsed. Status 1 shows a data error. Other
 	 * statuses are ignored.
 	 */
-	AjaxCallBack callBack2 = new AjaxCallBack() {
+	AjaxCallBack callBack_avatar = new AjaxCallBack() {
 		@Override
 		public void callBack(ResponseEntity response) {
 			endDialog();
