@@ -104,11 +104,11 @@ public class ModifyPhoneAc extends BaseActivity {
 		parmas.put("sign", md5_str);
 		parmas.put("sendto", LoginUtils.getUserPhone());
 		parmas.put("action", "change");
-		FastHttp.ajax(Contants.rul, parmas, callBack_One);
+		FastHttp.ajax(Contants.rul, parmas, callBack_sendCode);
 		
 	}
 	
-	AjaxCallBack callBack_One = new AjaxCallBack() {
+	AjaxCallBack callBack_sendCode = new AjaxCallBack() {
 		
 		@Override
 		public void callBack(ResponseEntity ent) {
@@ -155,11 +155,11 @@ public class ModifyPhoneAc extends BaseActivity {
 		parmas.put("sendto", LoginUtils.getUserPhone());
 		parmas.put("action", "change");
 		parmas.put("code", code_str);
-		FastHttp.ajax(Contants.rul, parmas, callBack_Two);
+		FastHttp.ajax(Contants.rul, parmas, callBack_checkCode);
 		
 	}
 	
-	AjaxCallBack callBack_Two = new AjaxCallBack() {
+	AjaxCallBack callBack_checkCode = new AjaxCallBack() {
 		
 		@Override
 		public void callBack(ResponseEntity ent) {

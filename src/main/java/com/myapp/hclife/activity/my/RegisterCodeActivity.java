@@ -61,7 +61,7 @@ public class RegisterCodeActivity extends BaseActivity {
 		parmas.put("v_code", "2");
 		parmas.put("sendto", phone_str);
 		parmas.put("action", "register");
-		FastHttp.ajax(Contants.rul, parmas, callBack_One);
+		FastHttp.ajax(Contants.rul, parmas, callBack_sendCode);
 	}
 
 	private void codeVerification() {
@@ -76,7 +76,7 @@ public class RegisterCodeActivity extends BaseActivity {
 		parmas.put("sendto", phone_str);
 		parmas.put("action", "register");
 		parmas.put("code", code_str);
-		FastHttp.ajax(Contants.rul, parmas, callBack_Two);
+		FastHttp.ajax(Contants.rul, parmas, callBack_checkCode);
 	}
 
 	@InjectResume
@@ -149,7 +149,7 @@ public class RegisterCodeActivity extends BaseActivity {
 	}
 
 	private HashMap<String, Object> http_data;
-	AjaxCallBack callBack_One = new AjaxCallBack() {
+	AjaxCallBack callBack_sendCode = new AjaxCallBack() {
 		@Override
 		public boolean stop() {
 			return false;
@@ -183,7 +183,7 @@ public class RegisterCodeActivity extends BaseActivity {
 		}
 	};
 
-	AjaxCallBack callBack_Two = new AjaxCallBack() {
+	AjaxCallBack callBack_checkCode = new AjaxCallBack() {
 		@Override
 		public boolean stop() {
 			return false;

@@ -55,7 +55,7 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 			parmas.put("v_code", "2");
 			parmas.put("sendto", phone_str);
 			parmas.put("action", "forgotpassword");
-			FastHttp.ajax(Contants.rul, parmas,callBack_One);		
+			FastHttp.ajax(Contants.rul, parmas,callBack_sendCode);		
 		}
 	 
 	 @InjectResume
@@ -106,7 +106,7 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 			parmas.put("sendto", phone_str);
 			parmas.put("action", "forgotpassword");
 			parmas.put("code", code_str);
-			FastHttp.ajax(Contants.rul, parmas,callBack_Two);
+			FastHttp.ajax(Contants.rul, parmas,callBack_checkCode);
 		}
 		@InjectView
 	    EditText edit_code;
@@ -147,7 +147,7 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 			}.start();
 		}
 		private HashMap<String, Object> http_data;
-		AjaxCallBack callBack_One = new AjaxCallBack() {
+		AjaxCallBack callBack_sendCode = new AjaxCallBack() {
 			@Override
 			public boolean stop() {
 				return false;
@@ -178,7 +178,7 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 				
 			}
 		};
-		AjaxCallBack callBack_Two = new AjaxCallBack() {
+		AjaxCallBack callBack_checkCode = new AjaxCallBack() {
 			@Override
 			public boolean stop() {
 				return false;

@@ -130,10 +130,10 @@ public class SetNewPhoneAc extends BaseActivity {
 		parmas.put("sendto", phone_str);
 		parmas.put("action", "change");
 
-		FastHttp.ajax(Contants.rul, parmas, callBack_One);
+		FastHttp.ajax(Contants.rul, parmas, callBack_sendCode);
 	}
 
-	AjaxCallBack callBack_One = new AjaxCallBack() {
+	AjaxCallBack callBack_sendCode = new AjaxCallBack() {
         @Override
         public void callBack(ResponseEntity response) {
             endDialog();
@@ -186,10 +186,10 @@ public class SetNewPhoneAc extends BaseActivity {
 		parmas.put("action", "change");
 		parmas.put("code", code_str);
 
-		FastHttp.ajax(Contants.rul, parmas, callBack_Two);
+		FastHttp.ajax(Contants.rul, parmas, callBack_checkCode);
 	}
 
-	AjaxCallBack callBack_Two = new AjaxCallBack() {
+	AjaxCallBack callBack_checkCode = new AjaxCallBack() {
         @Override
         public void callBack(ResponseEntity response) {
             switch (response.getStatus()) {

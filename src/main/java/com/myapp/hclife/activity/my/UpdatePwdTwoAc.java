@@ -68,10 +68,10 @@ public class UpdatePwdTwoAc extends BaseActivity {
 		parmas.put("v_code", "2");
 		parmas.put("sendto", phone_str);
 		parmas.put("action", "modify");
-		FastHttp.ajax(Contants.rul, parmas, callBack_One);
+		FastHttp.ajax(Contants.rul, parmas, callBack_sendCode);
 	}
 
-	AjaxCallBack callBack_One = new AjaxCallBack() {
+	AjaxCallBack callBack_sendCode = new AjaxCallBack() {
 		@Override
 		public boolean stop() {
 			return false;
@@ -160,10 +160,10 @@ public class UpdatePwdTwoAc extends BaseActivity {
 		parmas.put("sendto", phone_str);
 		parmas.put("action", "modify");
 		parmas.put("code", code_str);
-		FastHttp.ajax(Contants.rul, parmas, callBack_Two);
+		FastHttp.ajax(Contants.rul, parmas, callBack_checkCode);
 	}
 
-	AjaxCallBack callBack_Two = new AjaxCallBack() {
+	AjaxCallBack callBack_checkCode = new AjaxCallBack() {
 
 		@Override
 		public boolean stop() {
