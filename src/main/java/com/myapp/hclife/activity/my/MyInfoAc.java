@@ -509,10 +509,10 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 					if ("1".equals("" + http_data.get("status"))) {
 						Toast.makeText(MyInfoAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 					} else {
-						JSONObject json = http_data.getJSONObject("data");
+						JSONObject json_data = http_data.getJSONObject("data");
 
 						User user = MyApplication.getInstance().user;
-						user.setHead_img(json.getString("avatar").toString());
+						user.setHead_img(json_data.getString("avatar").toString());
 						FileUtil.saveObject(MyInfoAc.this, user, "user");
 
 						/** 更新头像 */

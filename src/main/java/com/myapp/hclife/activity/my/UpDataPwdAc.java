@@ -109,9 +109,9 @@ public class UpDataPwdAc extends BaseActivity {
 							.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						
-						HashMap<String, Object> hash = (HashMap<String, Object>) http_data
+						HashMap<String, Object> map_data = (HashMap<String, Object>) http_data
 								.get("data");
-						MyApplication.getInstance().user.setPwd(hash.get("password_new")
+						MyApplication.getInstance().user.setPwd(map_data.get("password_new")
 								.toString());
 						UpDataPwdAc.this.finish();
 						Toast.makeText(UpDataPwdAc.this, "修改成功", Toast.LENGTH_LONG)
