@@ -439,7 +439,7 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 						JSONObject json_data = json.getJSONObject("data");
 
 						User user = MyApplication.getInstance().user;
-						user.setHead_img(json_data.getString("avatar").toString());
+						user.setHead_img(json_data.getString("avatar"));
 						FileUtil.saveObject(MyInfoAc.this, user, "user");
 
 						/** 更新头像 */
@@ -475,11 +475,11 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 					} else {
 						JSONObject json_data = json.getJSONObject("data");
 						User user = MyApplication.getInstance().user;
-						user.setRegion_name(json_data.getString("region_name").toString());
-						user.setRegion_id(json_data.getString("region_id").toString());
+						user.setRegion_name(json_data.getString("region_name"));
+						user.setRegion_id(json_data.getString("region_id"));
 						FileUtil.saveObject(MyInfoAc.this, user, "user");
 						/** 更新城市 */
-						city.setText(json_data.getString("region_name").toString());
+						city.setText(json_data.getString("region_name"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -512,7 +512,7 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 						JSONObject json_data = http_data.getJSONObject("data");
 
 						User user = MyApplication.getInstance().user;
-						user.setHead_img(json_data.getString("avatar").toString());
+						user.setHead_img(json_data.getString("avatar"));
 						FileUtil.saveObject(MyInfoAc.this, user, "user");
 
 						/** 更新头像 */
@@ -548,7 +548,7 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 					} else {
 						JSONObject json_data = json.getJSONObject("data");
 						User user = MyApplication.getInstance().user;
-						user.setBirthday(json_data.getString("birthday").toString());
+						user.setBirthday(json_data.getString("birthday"));
 						FileUtil.saveObject(MyInfoAc.this, user, "user");
 						date_txt.setText(user.getBirthday());
 					}
@@ -581,10 +581,10 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 					} else {
 						JSONObject json_data = json.getJSONObject("data");
 						User user = MyApplication.getInstance().user;
-						if(json_data.getString("gender").toString().equals("1")){
+						if(json_data.getString("gender").equals("1")){
 							user.setGender("男");
 							sex_txt.setText("男");
-						}else if(json_data.getString("gender").toString().equals("2")){
+						}else if(json_data.getString("gender").equals("2")){
 							user.setGender("女");
 							sex_txt.setText("女");
 						}

@@ -102,8 +102,7 @@ public class UpdateName extends BaseActivity {
 					} else {
 						JSONObject json_data = json.getJSONObject("data");
 						User user = MyApplication.getInstance().user;
-						user.setRealname(json_data.getString("realname")
-								.toString());
+						user.setRealname(json_data.getString("realname"));
 						FileUtil.saveObject(UpdateName.this, user, "user");
 						Intent intent = new Intent();
 						intent.putExtra("result", name_edit.getText().toString()

@@ -99,8 +99,7 @@ public class UpdateNickName extends BaseActivity {
 					} else {
 						JSONObject json_data = json.getJSONObject("data");
 						User user = MyApplication.getInstance().user;
-						user.setNike(json_data.getString("nickname")
-								.toString());
+						user.setNike(json_data.getString("nickname"));
 						FileUtil.saveObject(UpdateNickName.this, user, "user");
 						Intent intent = new Intent();
 						intent.putExtra("result", name_edit.getText().toString()
