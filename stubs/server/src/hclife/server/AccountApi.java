@@ -62,12 +62,12 @@ final class AccountApi {
 		});
 		s.route("Cas/ResetPassword", r -> {
 			Map<String, Object> u = s.user(r);
-			boolean short_ = r.params.containsKey("password_new"); // UpDataPwdAc: password (old), password_new
-			String old = short_ ? r.need("password") : r.need("old_password");
+			boolean oneScreen = r.params.containsKey("password_new"); // UpDataPwdAc: password (old), password_new
+			String old = oneScreen ? r.need("password") : r.need("old_password");
 			if (!s(u, "password").equals(old)) {
 				throw new ApiError("原密码错误");
 			}
-			String pwd = short_ ? r.need("password_new") : newPassword(r, "password", "repassword");
+			String pwd = oneScreen ? r.need("password_new") : newPassword(r, "password", "repassword");
 			u.put("password", pwd);
 			r.msg = "修改成功";
 			return map("password_new", pwd);
