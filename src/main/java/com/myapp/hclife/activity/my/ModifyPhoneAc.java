@@ -95,8 +95,7 @@ public class ModifyPhoneAc extends BaseActivity {
 	
 	private void getCode() {
 		showDialog(this, "数据加载中...");
-		String wo = "CasSendCode";
-		String md5_str = Utils.stringTomd5(wo + Contants.MIYAO);
+		String md5_str = Utils.stringTomd5("CasSendCode" + Contants.MIYAO);
 		LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 		parmas.put("platform", "App");
 		parmas.put("v_code", "2");
@@ -105,11 +104,11 @@ public class ModifyPhoneAc extends BaseActivity {
 		parmas.put("sign", md5_str);
 		parmas.put("sendto", LoginUtils.getUserPhone());
 		parmas.put("action", "change");
-		FastHttp.ajax(Contants.rul, parmas, callBack_One);
+		FastHttp.ajax(Contants.rul, parmas, callBack_sendCode);
 		
 	}
 	
-	AjaxCallBack callBack_One = new AjaxCallBack() {
+	AjaxCallBack callBack_sendCode = new AjaxCallBack() {
 		
 		@Override
 		public void callBack(ResponseEntity ent) {
@@ -146,8 +145,7 @@ public class ModifyPhoneAc extends BaseActivity {
 	
 	private void codeVerification() {
 		showDialog(this, "数据加载中...");
-		String wo = "CasCheckCode";
-		String md5_str = Utils.stringTomd5(wo + Contants.MIYAO);
+		String md5_str = Utils.stringTomd5("CasCheckCode" + Contants.MIYAO);
 		LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 		parmas.put("app", "Cas");
 		parmas.put("class", "CheckCode");
@@ -157,11 +155,11 @@ public class ModifyPhoneAc extends BaseActivity {
 		parmas.put("sendto", LoginUtils.getUserPhone());
 		parmas.put("action", "change");
 		parmas.put("code", code_str);
-		FastHttp.ajax(Contants.rul, parmas, callBack_Two);
+		FastHttp.ajax(Contants.rul, parmas, callBack_checkCode);
 		
 	}
 	
-	AjaxCallBack callBack_Two = new AjaxCallBack() {
+	AjaxCallBack callBack_checkCode = new AjaxCallBack() {
 		
 		@Override
 		public void callBack(ResponseEntity ent) {

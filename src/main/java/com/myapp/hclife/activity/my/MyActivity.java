@@ -73,7 +73,7 @@ public class MyActivity extends BaseActivity implements
 	 **/
 	private static final int PHOTO_FROM_FILE = 100;
 	private static final int PHOTO_FROM_CAMERA = 102;
-	private static final int PHOTO_FROM_CAPTURE = 103;
+	private static final int PHOTO_FROM_CROP = 103;
 
 	private File picture;
 	/** 头像本地储存路径 **/
@@ -148,7 +148,7 @@ public class MyActivity extends BaseActivity implements
 			if (LoginUtils.isLogin()) {
 				startActivity(new Intent(this, MyInfoAc.class));
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.dingdan_ry:
@@ -156,7 +156,7 @@ public class MyActivity extends BaseActivity implements
 				startActivity(new Intent(this, MyOrderAc.class).putExtra("ding",
 						"3"));
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.add_ry:
@@ -164,14 +164,14 @@ public class MyActivity extends BaseActivity implements
 				startActivity(new Intent(this, MyAddMannger_Activity.class)
 						.putExtra("type", "1"));
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.pwd_ry:
 			if (LoginUtils.isLogin()) {
 				startActivity(new Intent(this, UpdatePwdOneAc.class));
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.payment_ry:
@@ -179,7 +179,7 @@ public class MyActivity extends BaseActivity implements
 				startActivity(new Intent(this, PaymentListAc.class));
 
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.money_ry:
@@ -191,7 +191,7 @@ public class MyActivity extends BaseActivity implements
 			if (LoginUtils.isLogin()) {
 				startActivity(new Intent(this, MyFeedbacklist.class));
 			} else {
-				Toast.makeText(this, "请先登录", 1).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:
@@ -294,10 +294,10 @@ public class MyActivity extends BaseActivity implements
 				}
 				break;
 			// 裁剪后的头像
-			case PHOTO_FROM_CAPTURE:
+			case PHOTO_FROM_CROP:
 				// Cropping was requested with return-data true, so the cropped bitmap comes back
 				// in the "data" extra rather than as a file.
-				Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+				Bitmap photo = data.getExtras().getParcelable("data");
 				try {
 					picture = new File(
 							Environment.getExternalStorageDirectory()
@@ -335,7 +335,7 @@ public class MyActivity extends BaseActivity implements
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
 
-		getParent().startActivityForResult(intent, PHOTO_FROM_CAPTURE);
+		getParent().startActivityForResult(intent, PHOTO_FROM_CROP);
 	}
 
 	public void UpLoadTx() {
@@ -354,24 +354,24 @@ public class MyActivity extends BaseActivity implements
 		parmas.put("userid", MyApplication.getInstance().user.getUser_id());
 		parmas.put("sign", sign);
 
-		// The response is handled asynchronously in callBack2, which also closes the progress
+		// The response is handled asynchronously in callBack_avatar, which also closes the progress
 		// dialog.
-		FastHttp.ajaxForm(Contants.rul, parmas, files, callBack2);
+		FastHttp.ajaxForm(Contants.rul, parmas, files, callBack_avatar);
 	}
 
 	/**
 	 * Status 0 means a response was received and is parsed. Status 1 shows a data error. Other
 	 * statuses are ignored.
 	 */
-	AjaxCallBack callBack2 = new AjaxCallBack() {
+	AjaxCallBack callBack_avatar = new AjaxCallBack() {
 		@Override
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 
 				try {
-					http_data = JsonUtil.parseJsonFinal(status
+					http_data = JsonUtil.parseJsonFinal(response
 							.getContentAsString());
 
 					// A server status of "1" carries an error message. Any other value, including
@@ -379,7 +379,7 @@ public class MyActivity extends BaseActivity implements
 					if ("1".equals("" + http_data.get("status"))) {
 
 						Toast.makeText(MyActivity.this, http_data.get("msg")
-								.toString(), 1).show();
+								.toString(), Toast.LENGTH_LONG).show();
 					} else {
 						HashMap<String, Object> map_data = (HashMap<String, Object>) http_data
 								.get("data");
@@ -400,7 +400,7 @@ public class MyActivity extends BaseActivity implements
 				break;
 
 			case 1:
-				Toast.makeText(MyActivity.this, "数据异常", 1).show();
+				Toast.makeText(MyActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 				break;
 
 			default:

@@ -292,7 +292,7 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 		public PopupWindows(final Context mContext, View parent, int type) {
 			View view = View.inflate(mContext, R.layout.ted_post_item_popupwindows, null);
 			view.getBackground().setAlpha(150);
-			final LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_popup);
+			final LinearLayout layout = view.findViewById(R.id.ll_popup);
 			view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_ins));
 			setWidth(LayoutParams.FILL_PARENT);
 			setHeight(LayoutParams.FILL_PARENT);
@@ -302,9 +302,9 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 			setContentView(view);
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
-			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+			Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
+			Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
+			Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
 			if (type == 1) {
 				bt1.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
@@ -426,20 +426,20 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 	 * *********
 	 */
 	AjaxCallBack callBack_info = new AjaxCallBack() {
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 
 				try {
-					JSONObject json = new JSONObject(status.getContentAsString());
+					JSONObject json = new JSONObject(response.getContentAsString());
 					if ("1".equals("" + json.get("status"))) {
 						Toast.makeText(MyInfoAc.this, json.get("msg").toString(), Toast.LENGTH_LONG).show();
 					} else {
 						JSONObject json_data = json.getJSONObject("data");
 
 						User user = MyApplication.getInstance().user;
-						user.setHead_img(json_data.getString("avatar").toString());
+						user.setHead_img(json_data.getString("avatar"));
 						FileUtil.saveObject(MyInfoAc.this, user, "user");
 
 						/** 更新头像 */
@@ -463,23 +463,23 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 	};
 
 	AjaxCallBack callBack_city = new AjaxCallBack() {
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 
 				try {
-					JSONObject json = new JSONObject(status.getContentAsString());
+					JSONObject json = new JSONObject(response.getContentAsString());
 					if ("1".equals("" + json.get("status"))) {
 						Toast.makeText(MyInfoAc.this, json.get("msg").toString(), Toast.LENGTH_LONG).show();
 					} else {
 						JSONObject json_data = json.getJSONObject("data");
 						User user = MyApplication.getInstance().user;
-						user.setRegion_name(json_data.getString("region_name").toString());
-						user.setRegion_id(json_data.getString("region_id").toString());
+						user.setRegion_name(json_data.getString("region_name"));
+						user.setRegion_id(json_data.getString("region_id"));
 						FileUtil.saveObject(MyInfoAc.this, user, "user");
 						/** 更新城市 */
-						city.setText(json_data.getString("region_name").toString());
+						city.setText(json_data.getString("region_name"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -498,21 +498,21 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 	};
 
 	AjaxCallBack callBack = new AjaxCallBack() {
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 
 				try {
 
-					JSONObject http_data = new JSONObject(status.getContentAsString());
+					JSONObject http_data = new JSONObject(response.getContentAsString());
 					if ("1".equals("" + http_data.get("status"))) {
 						Toast.makeText(MyInfoAc.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 					} else {
-						JSONObject json = http_data.getJSONObject("data");
+						JSONObject json_data = http_data.getJSONObject("data");
 
 						User user = MyApplication.getInstance().user;
-						user.setHead_img(json.getString("avatar").toString());
+						user.setHead_img(json_data.getString("avatar"));
 						FileUtil.saveObject(MyInfoAc.this, user, "user");
 
 						/** 更新头像 */
@@ -536,19 +536,19 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 		}
 	};
 	AjaxCallBack callBack_date = new AjaxCallBack() {
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 
 				try {
-					JSONObject json = new JSONObject(status.getContentAsString());
+					JSONObject json = new JSONObject(response.getContentAsString());
 					if ("1".equals("" + json.get("status"))) {
 						Toast.makeText(MyInfoAc.this, json.get("msg").toString(), Toast.LENGTH_LONG).show();
 					} else {
 						JSONObject json_data = json.getJSONObject("data");
 						User user = MyApplication.getInstance().user;
-						user.setBirthday(json_data.getString("birthday").toString());
+						user.setBirthday(json_data.getString("birthday"));
 						FileUtil.saveObject(MyInfoAc.this, user, "user");
 						date_txt.setText(user.getBirthday());
 					}
@@ -569,22 +569,22 @@ public class MyInfoAc extends BaseActivity implements DatePickerDialog.OnDateSet
 	};
 
 	AjaxCallBack callBack_gender = new AjaxCallBack() {
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 
 				try {
-					JSONObject json = new JSONObject(status.getContentAsString());
+					JSONObject json = new JSONObject(response.getContentAsString());
 					if ("1".equals("" + json.get("status"))) {
 						Toast.makeText(MyInfoAc.this, json.get("msg").toString(), Toast.LENGTH_LONG).show();
 					} else {
 						JSONObject json_data = json.getJSONObject("data");
 						User user = MyApplication.getInstance().user;
-						if(json_data.getString("gender").toString().equals("1")){
+						if(json_data.getString("gender").equals("1")){
 							user.setGender("男");
 							sex_txt.setText("男");
-						}else if(json_data.getString("gender").toString().equals("2")){
+						}else if(json_data.getString("gender").equals("2")){
 							user.setGender("女");
 							sex_txt.setText("女");
 						}

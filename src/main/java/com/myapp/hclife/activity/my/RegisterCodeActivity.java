@@ -52,8 +52,7 @@ public class RegisterCodeActivity extends BaseActivity {
 
 	private void getCode() {
 		showDialog(RegisterCodeActivity.this, "数据加载中...");
-		String model = "CasSendCode";
-		String sign = Utils.stringTomd5(model + "" + Contants.MIYAO);
+		String sign = Utils.stringTomd5("CasSendCode" + Contants.MIYAO);
 		LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 		parmas.put("app", "Cas");
 		parmas.put("class", "SendCode");
@@ -62,13 +61,12 @@ public class RegisterCodeActivity extends BaseActivity {
 		parmas.put("v_code", "2");
 		parmas.put("sendto", phone_str);
 		parmas.put("action", "register");
-		FastHttp.ajax(Contants.rul, parmas, callBack_One);
+		FastHttp.ajax(Contants.rul, parmas, callBack_sendCode);
 	}
 
 	private void codeVerification() {
 		showDialog(RegisterCodeActivity.this, "数据加载中...");
-		String model = "CasCheckCode";
-		String sign = Utils.stringTomd5(model + "" + Contants.MIYAO);
+		String sign = Utils.stringTomd5("CasCheckCode" + Contants.MIYAO);
 		LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 		parmas.put("app", "Cas");
 		parmas.put("class", "CheckCode");
@@ -78,7 +76,7 @@ public class RegisterCodeActivity extends BaseActivity {
 		parmas.put("sendto", phone_str);
 		parmas.put("action", "register");
 		parmas.put("code", code_str);
-		FastHttp.ajax(Contants.rul, parmas, callBack_Two);
+		FastHttp.ajax(Contants.rul, parmas, callBack_checkCode);
 	}
 
 	@InjectResume
@@ -151,19 +149,19 @@ public class RegisterCodeActivity extends BaseActivity {
 	}
 
 	private HashMap<String, Object> http_data;
-	AjaxCallBack callBack_One = new AjaxCallBack() {
+	AjaxCallBack callBack_sendCode = new AjaxCallBack() {
 		@Override
 		public boolean stop() {
 			return false;
 		}
 
 		@Override
-		public void callBack(ResponseEntity ar) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (ar.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = new JsonUtil().parseJsonFinal(ar.getContentAsString());
+					http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						showTimes();
 					} else {
@@ -185,19 +183,19 @@ public class RegisterCodeActivity extends BaseActivity {
 		}
 	};
 
-	AjaxCallBack callBack_Two = new AjaxCallBack() {
+	AjaxCallBack callBack_checkCode = new AjaxCallBack() {
 		@Override
 		public boolean stop() {
 			return false;
 		}
 
 		@Override
-		public void callBack(ResponseEntity ar) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (ar.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = new JsonUtil().parseJsonFinal(ar.getContentAsString());
+					http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						Intent intent = new Intent(RegisterCodeActivity.this, SetPwdActivity.class);
 						intent.putExtra("phone", phone_str);

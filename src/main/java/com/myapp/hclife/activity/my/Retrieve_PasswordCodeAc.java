@@ -46,8 +46,7 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 	 }	 
 		private void getCode() {
 			showDialog(Retrieve_PasswordCodeAc.this, "数据加载中...");
-			String model = "CasSendCode";
-			String sign = Utils.stringTomd5(model+ "" + Contants.MIYAO);
+			String sign = Utils.stringTomd5("CasSendCode" + Contants.MIYAO);
 			LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 			parmas.put("app", "Cas");
 			parmas.put("class", "SendCode");
@@ -56,7 +55,7 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 			parmas.put("v_code", "2");
 			parmas.put("sendto", phone_str);
 			parmas.put("action", "forgotpassword");
-			FastHttp.ajax(Contants.rul, parmas,callBack_One);		
+			FastHttp.ajax(Contants.rul, parmas,callBack_sendCode);		
 		}
 	 
 	 @InjectResume
@@ -97,8 +96,7 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 		}
 		private void codeVerification(){
 			showDialog(Retrieve_PasswordCodeAc.this, "数据加载中...");
-			String model = "CasCheckCode";
-			String sign = Utils.stringTomd5( model+ "" + Contants.MIYAO);
+			String sign = Utils.stringTomd5("CasCheckCode" + Contants.MIYAO);
 			LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 			parmas.put("app", "Cas");
 			parmas.put("class", "CheckCode");
@@ -108,7 +106,7 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 			parmas.put("sendto", phone_str);
 			parmas.put("action", "forgotpassword");
 			parmas.put("code", code_str);
-			FastHttp.ajax(Contants.rul, parmas,callBack_Two);
+			FastHttp.ajax(Contants.rul, parmas,callBack_checkCode);
 		}
 		@InjectView
 	    EditText edit_code;
@@ -149,18 +147,18 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 			}.start();
 		}
 		private HashMap<String, Object> http_data;
-		AjaxCallBack callBack_One = new AjaxCallBack() {
+		AjaxCallBack callBack_sendCode = new AjaxCallBack() {
 			@Override
 			public boolean stop() {
 				return false;
 			}
 			@Override
-			public void callBack(ResponseEntity ar) {
+			public void callBack(ResponseEntity response) {
 				endDialog();
-				switch (ar.getStatus()) {
+				switch (response.getStatus()) {
 				case 0:
 					try {
-						http_data = new JsonUtil().parseJsonFinal(ar.getContentAsString());
+						http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
 						if(http_data.get("status").equals("0")){
 							showTimes();
 						}else{
@@ -180,18 +178,18 @@ public class Retrieve_PasswordCodeAc extends BaseActivity{
 				
 			}
 		};
-		AjaxCallBack callBack_Two = new AjaxCallBack() {
+		AjaxCallBack callBack_checkCode = new AjaxCallBack() {
 			@Override
 			public boolean stop() {
 				return false;
 			}
 			@Override
-			public void callBack(ResponseEntity ar) {
+			public void callBack(ResponseEntity response) {
 				endDialog();
-				switch (ar.getStatus()) {
+				switch (response.getStatus()) {
 				case 0:
 					try {
-						http_data = new JsonUtil().parseJsonFinal(ar.getContentAsString());
+						http_data = new JsonUtil().parseJsonFinal(response.getContentAsString());
 						if(http_data.get("status").equals("0")){
 							Intent intent=new Intent(Retrieve_PasswordCodeAc.this,Retrieve_PwdSetAc.class);
 							intent.putExtra("phone", phone_str);

@@ -130,17 +130,17 @@ public class SetNewPhoneAc extends BaseActivity {
 		parmas.put("sendto", phone_str);
 		parmas.put("action", "change");
 
-		FastHttp.ajax(Contants.rul, parmas, callBack_One);
+		FastHttp.ajax(Contants.rul, parmas, callBack_sendCode);
 	}
 
-	AjaxCallBack callBack_One = new AjaxCallBack() {
+	AjaxCallBack callBack_sendCode = new AjaxCallBack() {
         @Override
         public void callBack(ResponseEntity response) {
             endDialog();
             switch (response.getStatus()) {
                 case 0:
                     try {
-                        http_data = (HashMap<String, Object>) new JsonUtil()
+                        http_data = new JsonUtil()
                                 .parseJsonFinal(response
                                         .getContentAsString());
                         if (http_data.get("status").equals("0")) {
@@ -186,16 +186,16 @@ public class SetNewPhoneAc extends BaseActivity {
 		parmas.put("action", "change");
 		parmas.put("code", code_str);
 
-		FastHttp.ajax(Contants.rul, parmas, callBack_Two);
+		FastHttp.ajax(Contants.rul, parmas, callBack_checkCode);
 	}
 
-	AjaxCallBack callBack_Two = new AjaxCallBack() {
+	AjaxCallBack callBack_checkCode = new AjaxCallBack() {
         @Override
         public void callBack(ResponseEntity response) {
             switch (response.getStatus()) {
                 case 0:
                     try {
-                        http_data = (HashMap<String, Object>) new JsonUtil()
+                        http_data = new JsonUtil()
                                 .parseJsonFinal(response
                                         .getContentAsString());
                         if (http_data.get("status").equals("0")) {
@@ -248,7 +248,7 @@ public class SetNewPhoneAc extends BaseActivity {
             switch (response.getStatus()) {
                 case 0:
                     try {
-                        http_data = (HashMap<String, Object>) new JsonUtil().parseJsonFinal(response
+                        http_data = new JsonUtil().parseJsonFinal(response
                                 .getContentAsString());
                         if (http_data.get("status").equals("0")) {
                             HashMap<String, Object> map_data = (HashMap<String, Object>) http_data.get("data");

@@ -87,12 +87,12 @@ public class UpdateName extends BaseActivity {
 	AjaxCallBack callBack = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					JSONObject json = new JSONObject(status.getContentAsString());
+					JSONObject json = new JSONObject(response.getContentAsString());
 					if ("1".equals("" + json.get("status"))) {
 
 						Toast.makeText(UpdateName.this,
@@ -102,8 +102,7 @@ public class UpdateName extends BaseActivity {
 					} else {
 						JSONObject json_data = json.getJSONObject("data");
 						User user = MyApplication.getInstance().user;
-						user.setRealname(json_data.getString("realname")
-								.toString());
+						user.setRealname(json_data.getString("realname"));
 						FileUtil.saveObject(UpdateName.this, user, "user");
 						Intent intent = new Intent();
 						intent.putExtra("result", name_edit.getText().toString()
