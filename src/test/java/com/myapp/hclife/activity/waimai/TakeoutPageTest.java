@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 22 and 23: the takeout store page (store 21) with its shop and menu tabs, and a dish's details. */
+/** The takeout store page (store 21) with its shop and menu tabs, and a dish's details. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeoutPageTest {
 	@Before
@@ -37,7 +37,7 @@ public class TakeoutPageTest {
 	}
 
 	@Test
-	public void job22_takeoutPageShowsShopAndMenuTabsAndShares() {
+	public void takeoutPageShowsShopAndMenuTabsAndShares() {
 		WmDetails ac = Robolectric.buildActivity(WmDetails.class, new Intent().putExtra("id", "21").putExtra("name", "麻辣香锅外卖")
 				.putExtra("store_name", "麻辣香锅外卖")).setup().get();
 		View v = ac.getWindow().getDecorView();
@@ -65,7 +65,7 @@ public class TakeoutPageTest {
 	}
 
 	@Test
-	public void job23_dishDetailsShowAndAddReturnsTheRow() {
+	public void dishDetailsShowAndAddReturnsTheRow() {
 		CaiDetailsAc ac = Robolectric.buildActivity(CaiDetailsAc.class,
 				new Intent().putExtra("id", "1002").putExtra("position", 1)).setup().get();
 		View v = ac.getWindow().getDecorView();
