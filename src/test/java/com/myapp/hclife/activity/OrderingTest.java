@@ -57,7 +57,7 @@ import java.util.Map;
 
 import hclife.server.HclifeServer;
 
-/** Jobs 25-28: takeout, table booking, my orders and reviews against the backend replacement, as seed user 1. */
+/** Takeout, table booking, my orders and reviews against the backend replacement, as seed user 1. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderingTest {
 	HclifeServer server;
@@ -142,7 +142,7 @@ public class OrderingTest {
 	}
 
 	@Test
-	public void job25_takeoutMenuCartCheckout() {
+	public void takeoutMenuCartCheckout() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		ctx.getSharedPreferences("defalse_add", 0).edit().putString("add", "西湖区文三路100号").putString("name", "王小明")
 				.putString("phone", "13800138000").putString("consignee_id", "1").commit();
@@ -177,7 +177,7 @@ public class OrderingTest {
 
 	/** The main takeout path: the store page's menu tab orders, and My orders goes back without a DianCaiAc. */
 	@Test
-	public void job25_takeoutFromTheStoresMenuTabThenBackOnMyOrders() {
+	public void takeoutFromTheStoresMenuTabThenBackOnMyOrders() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("defalse_add", 0).edit().putString("add", "西湖区文三路100号")
 				.putString("consignee_id", "1").commit();
 		WmDetails store = open(WmDetails.class, "id", "21", "name", "麻辣香锅外卖", "store_name", "麻辣香锅外卖");
@@ -209,7 +209,7 @@ public class OrderingTest {
 
 	/** Back from the checkout, the total still reads in 元, on the menu screen and on the store page's menu tab. */
 	@Test
-	public void job25_backFromTheCheckoutTheTotalKeepsItsUnit() {
+	public void backFromTheCheckoutTheTotalKeepsItsUnit() {
 		DianCaiAc menu = open(DianCaiAc.class, "name", "麻辣香锅外卖", "id", "21", "minpay", "20", "yunpay", "5", "store_name", "麻辣香锅外卖");
 		WmDetails store = open(WmDetails.class, "id", "21", "name", "麻辣香锅外卖", "store_name", "麻辣香锅外卖");
 		TestSupport.waitFor(() -> ((RadioGroup) store.findViewById(R.id.rg)).getChildCount() > 0 && text(store.getWindow().getDecorView(), R.id.name).length() > 0);
@@ -227,7 +227,7 @@ public class OrderingTest {
 	}
 
 	@Test
-	public void job26_bookSeatPickDishesConfirm() {
+	public void bookSeatPickDishesConfirm() {
 		String[] store = { "name", "蜀香园川菜馆", "id", "1", "minpay", "50", "yunpay", "0", "add", "西湖区文三路10号", "phone", "0571-88000001",
 				"store_name", "蜀香园川菜馆" };
 		XuanZhuoAc seats = open(XuanZhuoAc.class, store);
@@ -278,7 +278,7 @@ public class OrderingTest {
 	}
 
 	@Test
-	public void job27_myOrdersListCancelDeleteDetails() {
+	public void myOrdersListCancelDeleteDetails() {
 		String unpaid = "201601110002", paid = "201601100001";
 		MyOrderAc ac = open(MyOrderAc.class, "ding", "3");
 		AdapterView<?> list = ac.findViewById(R.id.listview);
@@ -309,7 +309,7 @@ public class OrderingTest {
 	}
 
 	@Test
-	public void job27_failedLoadDeleteOrCancelLeavesTheListViewInStep() {
+	public void failedLoadDeleteOrCancelLeavesTheListViewInStep() {
 		MyOrderAc ac = open(MyOrderAc.class, "ding", "3");
 		AdapterView<?> list = ac.findViewById(R.id.listview);
 		View cancel = new View(ac);
@@ -329,7 +329,7 @@ public class OrderingTest {
 	}
 
 	@Test
-	public void job28_reviewPaidOrderWithRatingsAndPhoto() throws Exception {
+	public void reviewPaidOrderWithRatingsAndPhoto() throws Exception {
 		MyOrderAc orders = open(MyOrderAc.class, "ding", "3");
 		orders.findViewById(R.id.yifu).performClick();
 		settle();
