@@ -129,7 +129,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 			break;
 		case R.id.ok_btn:
 			if (orderMaps.size() == 0) {
-				Toast.makeText(this, "选点什么吧", 0).show();
+				Toast.makeText(this, "选点什么吧", Toast.LENGTH_SHORT).show();
 			} else {
 				// If the total is under the minimum, a popup lets the user order anyway with the
 				// delivery fee, or go back to ordering.
@@ -563,7 +563,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 						adapter_diancai = new DianCai_Adapter(DianCaiAc.this, list_cai);
 						listview.setAdapter(adapter_diancai);
 					}else{
-						Toast.makeText(DianCaiAc.this, json.get("msg").toString(), 1).show();
+						Toast.makeText(DianCaiAc.this, json.get("msg").toString(), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
