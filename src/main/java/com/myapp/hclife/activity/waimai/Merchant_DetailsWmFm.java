@@ -293,11 +293,11 @@ public class Merchant_DetailsWmFm extends Fragment {
                         }
                         adapter_comment.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(getActivity(), json.getString("msg").toString(), 1).show();
+                        Toast.makeText(getActivity(), json.getString("msg").toString(), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), "数据异常", 1).show();
+                    Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
