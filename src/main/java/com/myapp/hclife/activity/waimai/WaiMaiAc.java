@@ -370,7 +370,7 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 	private void resume() {
 		System.out.println("activity生命周期会走这里哦");
 		// 更改地址 显示
-		share_add = getSharedPreferences("defalse_add", 0);
+		share_add = getSharedPreferences("defalse_add", MODE_PRIVATE);
 		String add_str = share_add.getString("add", "");
 		if (add_str.length() > 0) {
 			Views.add_rl.setVisibility(View.VISIBLE);
@@ -598,7 +598,7 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 			long id) {
 		// The saved address is reread on every tap, so an address set on another screen takes
 		// effect without waiting for resume.
-		share_add = getSharedPreferences("defalse_add", 0);
+		share_add = getSharedPreferences("defalse_add", MODE_PRIVATE);
 		String add_str = share_add.getString("add", "");
 		if (add_str.length() > 0) {
 			Views.add_rl.setVisibility(View.VISIBLE);
