@@ -1,6 +1,7 @@
 package com.myapp.hclife.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -22,7 +23,7 @@ public class PopupWindows_ extends PopupWindow {
 		super(View.inflate(context, R.layout.list_cai, null), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		this.parent = parent;
 		((ListView) getContentView().findViewById(R.id.listview)).setAdapter(adapter);
-		setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		setOutsideTouchable(true);
 		setOnDismissListener(new OnDismissListener() {
 			@Override
