@@ -69,7 +69,7 @@ public class DianCaiFm extends Fragment {
 	/**
 	 * This is the running order total in yuan, kept rounded to two decimals after each change.
 	 */
-	float sum_count = (float) 0.00;
+	float sum_count = 0;
 	/**
 	 * This is the total number of portions across all dishes.
 	 */
@@ -360,7 +360,7 @@ public class DianCaiFm extends Fragment {
 						.getSerializableExtra("order");
 				System.out.println(maps.size());
 				// The total is replaced by the price the order screen returned, defaulting to 0.
-				sum_count = data.getFloatExtra("price", (float) 0.00);
+				sum_count = data.getFloatExtra("price", 0);
 				count.setText(sum_count + "元");
 				count_num = 0;
 				for (int i = 0; i < list_data.size(); i++) {
@@ -546,7 +546,7 @@ public class DianCaiFm extends Fragment {
 						holder1.count.setText(new StringBuilder(String
 								.valueOf(size)).toString());
 
-						list_map.get((int) position).setSum_count(size);
+						list_map.get(position).setSum_count(size);
 						float c = Float.parseFloat(list_map.get(position)
 								.getPrice());
 						sum_count += c;
@@ -656,7 +656,7 @@ public class DianCaiFm extends Fragment {
 
 			Button bt1 = (Button) view
 					.findViewById(R.id.item_popupwindows_camera);
-			bt1.setTextSize((float) 12.0);
+			bt1.setTextSize(12);
 			bt1.setText("没有达到起送金额，需另加配送费"+WmDetails.shipping_fee+"元");
 			Button bt2 = (Button) view
 					.findViewById(R.id.item_popupwindows_Photo);
