@@ -327,7 +327,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 			}
 			// Listeners are bound again on every getView, because recycled rows would otherwise
 			// act on the position they were first created for.
-			holder.count.setText(new StringBuilder(String.valueOf(list_map.get(position).getSum_count())).toString());
+			holder.count.setText(String.valueOf(list_map.get(position).getSum_count()));
 			try {
 				final Holder holder1 = holder;
 				holder.jia.setOnClickListener(new View.OnClickListener() {
@@ -336,7 +336,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 						int size = list_map.get(position).getSum_count();
 						Product p = list_map.get(position);
 						size++;
-						holder1.count.setText(new StringBuilder(String.valueOf(size)).toString());
+						holder1.count.setText(String.valueOf(size));
 						(list_map.get(position)).setSum_count(size);
 						float c = Float.parseFloat((list_map.get(position)).getPrice());
 						count_num++;
@@ -366,7 +366,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 						if (size > 0) {
 							size -= 1;
 							list_map.get(position).setSum_count(size);
-							holder1.count.setText(new StringBuilder(String.valueOf(size)).toString());
+							holder1.count.setText(String.valueOf(size));
 							count_num -= 1;
 							num_txt.setText(String.valueOf(count_num));
 							sum_count -= Float.parseFloat(list_map.get(position).getPrice());

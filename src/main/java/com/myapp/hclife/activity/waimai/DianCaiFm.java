@@ -530,8 +530,8 @@ public class DianCaiFm extends Fragment {
 			}
 
 			holder.count
-					.setText(new StringBuilder(String.valueOf(list_map.get(
-							position).getSum_count())).toString());
+					.setText(String.valueOf(list_map.get(
+							position).getSum_count()));
 			try {
 				final Holder holder1 = holder;// 匿名内部类局部变量问题
 				// Listeners are reset on every getView call because rows are recycled. Each one
@@ -543,8 +543,8 @@ public class DianCaiFm extends Fragment {
 						int size = list_map.get(position).getSum_count();
 						final Product p = list_map.get(position);
 						size++;
-						holder1.count.setText(new StringBuilder(String
-								.valueOf(size)).toString());
+						holder1.count.setText(String
+								.valueOf(size));
 
 						list_map.get(position).setSum_count(size);
 						float c = Float.parseFloat(list_map.get(position)
@@ -577,8 +577,8 @@ public class DianCaiFm extends Fragment {
 						if (size > 0) {
 							size--;
 							list_map.get(position).setSum_count(size);
-							holder1.count.setText(new StringBuilder(String
-									.valueOf(size)).toString());
+							holder1.count.setText(String
+									.valueOf(size));
 							count_num--;
 							num_txt.setText(String.valueOf(count_num));
 							sum_count -= Float.parseFloat(list_map
