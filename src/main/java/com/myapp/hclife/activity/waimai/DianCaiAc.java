@@ -329,14 +329,13 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 			// act on the position they were first created for.
 			holder.count.setText(String.valueOf(list_map.get(position).getSum_count()));
 			try {
-				final Holder holder1 = holder;
 				holder.jia.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						int size = list_map.get(position).getSum_count();
 						Product p = list_map.get(position);
 						size++;
-						holder1.count.setText(String.valueOf(size));
+						holder.count.setText(String.valueOf(size));
 						(list_map.get(position)).setSum_count(size);
 						float c = Float.parseFloat((list_map.get(position)).getPrice());
 						count_num++;
@@ -366,7 +365,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 						if (size > 0) {
 							size -= 1;
 							list_map.get(position).setSum_count(size);
-							holder1.count.setText(String.valueOf(size));
+							holder.count.setText(String.valueOf(size));
 							count_num -= 1;
 							num_txt.setText(String.valueOf(count_num));
 							sum_count -= Float.parseFloat(list_map.get(position).getPrice());

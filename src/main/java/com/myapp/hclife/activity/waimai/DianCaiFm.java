@@ -533,7 +533,6 @@ public class DianCaiFm extends Fragment {
 					.setText(String.valueOf(list_map.get(
 							position).getSum_count()));
 			try {
-				final Holder holder1 = holder;// 匿名内部类局部变量问题
 				// Listeners are reset on every getView call because rows are recycled. Each one
 				// captures the current position.
 				holder.jia.setOnClickListener(new View.OnClickListener() {
@@ -543,7 +542,7 @@ public class DianCaiFm extends Fragment {
 						int size = list_map.get(position).getSum_count();
 						final Product p = list_map.get(position);
 						size++;
-						holder1.count.setText(String
+						holder.count.setText(String
 								.valueOf(size));
 
 						list_map.get(position).setSum_count(size);
@@ -577,7 +576,7 @@ public class DianCaiFm extends Fragment {
 						if (size > 0) {
 							size--;
 							list_map.get(position).setSum_count(size);
-							holder1.count.setText(String
+							holder.count.setText(String
 									.valueOf(size));
 							count_num--;
 							num_txt.setText(String.valueOf(count_num));
