@@ -45,8 +45,8 @@ public class WmDetails extends FragmentActivity implements
 	ImageView right_img;
 	private Resources resources;
 	private ImageView ivBottomLine;
-	private TextView tvTabMeinv;
-	private TextView tvTabLuoli;
+	private TextView tvTabShop;
+	private TextView tvTabCaidan;
 	private int currIndex = 0;
 	private int bottomLineWidth;
 	private int offset = 0;// 动画图片偏移量
@@ -92,13 +92,13 @@ public class WmDetails extends FragmentActivity implements
 		right_img = (ImageView) findViewById(R.id.right_img);
 		right_img.setOnClickListener(this);
 
-		tvTabMeinv = (TextView) findViewById(R.id.tab_shop);
-		tvTabLuoli = (TextView) findViewById(R.id.tab_caidan);
+		tvTabShop = (TextView) findViewById(R.id.tab_shop);
+		tvTabCaidan = (TextView) findViewById(R.id.tab_caidan);
 
 		// Tab index 0 is the store page and index 1 is the menu page. They must match the order
 		// fragments are added in InitViewPager.
-		tvTabMeinv.setOnClickListener(new MyOnClickListener(0));
-		tvTabLuoli.setOnClickListener(new MyOnClickListener(1));
+		tvTabShop.setOnClickListener(new MyOnClickListener(0));
+		tvTabCaidan.setOnClickListener(new MyOnClickListener(1));
 	}
 
 	private void InitViewPager() {
@@ -192,10 +192,10 @@ public class WmDetails extends FragmentActivity implements
 				if (currIndex == 1) {
 					// Slides from tab 1's position back to x=0, not to offset.
 					animation = new TranslateAnimation(position_one, 0, 0, 0);
-					tvTabLuoli
+					tvTabCaidan
 							.setTextColor(resources.getColor(R.color.gray));
 				} 
-				tvTabMeinv
+				tvTabShop
 						.setTextColor(resources.getColor(R.color.check_in));
 				break;
 			case 1:
@@ -204,10 +204,10 @@ public class WmDetails extends FragmentActivity implements
 					// width.
 					animation = new TranslateAnimation(offset, position_one, 0,
 							0);
-					tvTabMeinv
+					tvTabShop
 					.setTextColor(resources.getColor(R.color.gray));
 				}
-				tvTabLuoli
+				tvTabCaidan
 						.setTextColor(resources.getColor(R.color.check_in));
 				break;
 			}
