@@ -57,8 +57,8 @@ public class WmDetails extends FragmentActivity implements
 	 * This activity's own pager, set in onCreate; the tab labels move it.
 	 */
 	public ViewPager mPager;
-	public static final int CASE_MEINV = 10;
-	public static final int CASE_LUOLI = 11;
+	public static final int CASE_SHOP = 10;
+	public static final int CASE_CAIDAN = 11;
 	private LinearLayout grid_linearLayout;
 	/**
 	 * Static and shared by every instance of this activity. Both start as empty strings.
@@ -106,11 +106,11 @@ public class WmDetails extends FragmentActivity implements
 		fragmentsList = new ArrayList<Fragment>();
 		// The list order decides the page index: 0 is the store details, 1 is the menu.
 		// MyOnClickListener and onPageSelected both rely on this order.
-		Fragment activityfragment = Merchant_DetailsWmFm
-				.newInstance(CASE_MEINV);
-		Fragment groupFragment = DianCaiFm.newInstance(CASE_LUOLI);
-		fragmentsList.add(activityfragment);
-		fragmentsList.add(groupFragment);
+		Fragment shopFragment = Merchant_DetailsWmFm
+				.newInstance(CASE_SHOP);
+		Fragment caidanFragment = DianCaiFm.newInstance(CASE_CAIDAN);
+		fragmentsList.add(shopFragment);
+		fragmentsList.add(caidanFragment);
 		mPager.setAdapter(new MyFragmentPagerAdapter(
 				getSupportFragmentManager(), fragmentsList));
 		// Starts on page 0, which matches currIndex's initial value of 0.
