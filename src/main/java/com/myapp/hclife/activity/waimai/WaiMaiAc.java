@@ -251,7 +251,7 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
         parmas.put("cuisine_id", cuisine_id);
         parmas.put("promotion_category_id", promotion_category_id);
         parmas.put("order_type", order_type);
-		FastHttp.ajax(Contants.rul, parmas, callBack_Region);
+		FastHttp.ajax(Contants.rul, parmas, callBack_stores);
 	}
 
 
@@ -262,7 +262,7 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 	String totalnum = "1";
 	String currentpage = "1";
 
-	AjaxCallBack callBack_Region = new AjaxCallBack() {
+	AjaxCallBack callBack_stores = new AjaxCallBack() {
 
 		@Override
 		public void callBack(ResponseEntity arg0) {
