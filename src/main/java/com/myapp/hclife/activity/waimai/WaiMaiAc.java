@@ -170,12 +170,12 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 	AjaxCallBack callBack_kouwei = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity arg0) {
-			switch (arg0.getStatus()) {
+		public void callBack(ResponseEntity response) {
+			switch (response.getStatus()) {
 
 				case 0:
 					try {
-						http_data = new JsonUtil().parseJsonFinal(arg0
+						http_data = new JsonUtil().parseJsonFinal(response
 								.getContentAsString());
 						// The list is built only when status is "0". A "全部分类" entry with an empty
 						// cuisine_id comes first, so choosing it sends an empty cuisine_id filter.
@@ -265,7 +265,7 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 	AjaxCallBack callBack_stores = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity arg0) {
+		public void callBack(ResponseEntity response) {
 			// The list is cleared only now, when the response arrives, not when the request is
 			// sent. A refresh therefore keeps showing the old rows until the new page is ready,
 			// and a failed refresh still empties the list.
@@ -275,11 +275,11 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 				adapter_waimai.notifyDataSetChanged();
 			}
 			endDialog();
-			switch (arg0.getStatus()) {
+			switch (response.getStatus()) {
 
 				case 0:
 					try {
-						String json = arg0
+						String json = response
 								.getContentAsString();
 						JSONObject jsonObject = new JSONObject(json);
 						if (jsonObject.getString("status").equals("0")) {
@@ -408,13 +408,13 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 		listview_pop.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
-				youhui_txt.setText(capita_name[arg2]);
-				youhui_int = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				youhui_txt.setText(capita_name[position]);
+				youhui_int = position;
 				// The promotion filter sent to the server is the row index, so the order of
 				// capita_name must match the server's promotion_category_id values.
-				promotion_category_id = arg2 + "";
+				promotion_category_id = position + "";
 				popWindow.dismiss();
 				showDialog(WaiMaiAc.this, "数据加载中...");
 				isrefresh = true;
@@ -445,12 +445,12 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
         listview_pop.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 				// The sort order sent to the server is the row index: 0, 1 or 2 in the order of
 				// the three labels.
-				order_type = arg2+"";
-                shuaixuan_int = arg2;
+				order_type = position+"";
+                shuaixuan_int = position;
                 popWindow.dismiss();
 				showDialog(WaiMaiAc.this, "数据加载中...");
 				isrefresh = true;
@@ -477,13 +477,13 @@ public class WaiMaiAc extends BaseActivity implements IXListViewListener,
 		listview_pop.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
-				type_txt.setText(list_kouwei.get(arg2).get("cuisine_name").toString());
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				type_txt.setText(list_kouwei.get(position).get("cuisine_name").toString());
 				// The cuisine filter is the chosen row's cuisine_id; row 0 is the "全部分类" entry
 				// with an empty id.
-				cuisine_id = list_kouwei.get(arg2).get("cuisine_id").toString();
-				type_int = arg2;
+				cuisine_id = list_kouwei.get(position).get("cuisine_id").toString();
+				type_int = position;
 				popWindow.dismiss();
 				showDialog(WaiMaiAc.this, "数据加载中...");
 				isrefresh = true;
