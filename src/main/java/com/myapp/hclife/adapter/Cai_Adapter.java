@@ -19,9 +19,9 @@ public class Cai_Adapter  extends BaseAdapter {
 	private List<HashMap<String, Object>> list_map;
 	LayoutInflater inflater;
 	public Cai_Adapter(Context c,
-			List<HashMap<String, Object>> list_map2) {
+			List<HashMap<String, Object>> list_map) {
 		inflater = LayoutInflater.from(c);
-		this.list_map = list_map2;
+		this.list_map = list_map;
 		this.c=c;
 	}
 	Context c;
