@@ -248,8 +248,8 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 				int size = list_cai.get(data.getIntExtra("position", 0)).getSum_count();
 				Product p = list_cai.get(data.getIntExtra("position", 0));
 				size++;
-				(list_cai.get(data.getIntExtra("position", 0))).setSum_count(size);
-				float c = Float.parseFloat((list_cai.get(data.getIntExtra("position", 0))).getPrice());
+				list_cai.get(data.getIntExtra("position", 0)).setSum_count(size);
+				float c = Float.parseFloat(list_cai.get(data.getIntExtra("position", 0)).getPrice());
 				count_num++;
 				num_txt.setText(String.valueOf(count_num));
 				sum_count += c;
@@ -336,8 +336,8 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 						Product p = list_map.get(position);
 						size++;
 						holder.count.setText(String.valueOf(size));
-						(list_map.get(position)).setSum_count(size);
-						float c = Float.parseFloat((list_map.get(position)).getPrice());
+						list_map.get(position).setSum_count(size);
+						float c = Float.parseFloat(list_map.get(position).getPrice());
 						count_num++;
 						num_txt.setText(String.valueOf(count_num));
 						sum_count += c;
