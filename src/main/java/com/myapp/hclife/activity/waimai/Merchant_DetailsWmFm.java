@@ -157,7 +157,7 @@ public class Merchant_DetailsWmFm extends Fragment {
 
     AjaxCallBack callBack_Details = new AjaxCallBack() {
         public ImageLoader imageLoader = MyApplication.getInstance().imageLoader;
-        // Runs when the request is stopped. It must dismiss the non-cancelable dialog, or the
+        // Asked before every callback runs. It must dismiss the non-cancelable dialog, or the
         // screen would stay blocked.
         public boolean stop() {
             dialog.dismiss();
