@@ -129,7 +129,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 			break;
 		case R.id.ok_btn:
 			if (orderMaps.size() == 0) {
-				Toast.makeText(this, "选点什么吧", 0).show();
+				Toast.makeText(this, "选点什么吧", Toast.LENGTH_SHORT).show();
 			} else {
 				// If the total is under the minimum, a popup lets the user order anyway with the
 				// delivery fee, or go back to ordering.
@@ -248,8 +248,8 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 				int size = list_cai.get(data.getIntExtra("position", 0)).getSum_count();
 				Product p = list_cai.get(data.getIntExtra("position", 0));
 				size++;
-				(list_cai.get(data.getIntExtra("position", 0))).setSum_count(size);
-				float c = Float.parseFloat((list_cai.get(data.getIntExtra("position", 0))).getPrice());
+				list_cai.get(data.getIntExtra("position", 0)).setSum_count(size);
+				float c = Float.parseFloat(list_cai.get(data.getIntExtra("position", 0)).getPrice());
 				count_num++;
 				num_txt.setText(String.valueOf(count_num));
 				sum_count += c;
@@ -327,18 +327,17 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 			}
 			// Listeners are bound again on every getView, because recycled rows would otherwise
 			// act on the position they were first created for.
-			holder.count.setText(new StringBuilder(String.valueOf(list_map.get(position).getSum_count())).toString());
+			holder.count.setText(String.valueOf(list_map.get(position).getSum_count()));
 			try {
-				final Holder holder1 = holder;
 				holder.jia.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						int size = list_map.get(position).getSum_count();
 						Product p = list_map.get(position);
 						size++;
-						holder1.count.setText(new StringBuilder(String.valueOf(size)).toString());
-						(list_map.get(position)).setSum_count(size);
-						float c = Float.parseFloat((list_map.get(position)).getPrice());
+						holder.count.setText(String.valueOf(size));
+						list_map.get(position).setSum_count(size);
+						float c = Float.parseFloat(list_map.get(position).getPrice());
 						count_num++;
 						num_txt.setText(String.valueOf(count_num));
 						sum_count += c;
@@ -366,7 +365,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 						if (size > 0) {
 							size -= 1;
 							list_map.get(position).setSum_count(size);
-							holder1.count.setText(new StringBuilder(String.valueOf(size)).toString());
+							holder.count.setText(String.valueOf(size));
 							count_num -= 1;
 							num_txt.setText(String.valueOf(count_num));
 							sum_count -= Float.parseFloat(list_map.get(position).getPrice());
@@ -563,7 +562,7 @@ public class DianCaiAc extends BaseActivity implements AdapterView.OnItemClickLi
 						adapter_diancai = new DianCai_Adapter(DianCaiAc.this, list_cai);
 						listview.setAdapter(adapter_diancai);
 					}else{
-						Toast.makeText(DianCaiAc.this, json.get("msg").toString(), 1).show();
+						Toast.makeText(DianCaiAc.this, json.get("msg").toString(), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

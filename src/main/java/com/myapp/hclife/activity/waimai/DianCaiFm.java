@@ -69,7 +69,7 @@ public class DianCaiFm extends Fragment {
 	/**
 	 * This is the running order total in yuan, kept rounded to two decimals after each change.
 	 */
-	float sum_count = (float) 0.00;
+	float sum_count = 0;
 	/**
 	 * This is the total number of portions across all dishes.
 	 */
@@ -360,7 +360,7 @@ public class DianCaiFm extends Fragment {
 						.getSerializableExtra("order");
 				System.out.println(maps.size());
 				// The total is replaced by the price the order screen returned, defaulting to 0.
-				sum_count = data.getFloatExtra("price", (float) 0.00);
+				sum_count = data.getFloatExtra("price", 0);
 				count.setText(sum_count + "元");
 				count_num = 0;
 				for (int i = 0; i < list_data.size(); i++) {
@@ -530,10 +530,9 @@ public class DianCaiFm extends Fragment {
 			}
 
 			holder.count
-					.setText(new StringBuilder(String.valueOf(list_map.get(
-							position).getSum_count())).toString());
+					.setText(String.valueOf(list_map.get(
+							position).getSum_count()));
 			try {
-				final Holder holder1 = holder;// 匿名内部类局部变量问题
 				// Listeners are reset on every getView call because rows are recycled. Each one
 				// captures the current position.
 				holder.jia.setOnClickListener(new View.OnClickListener() {
@@ -543,10 +542,10 @@ public class DianCaiFm extends Fragment {
 						int size = list_map.get(position).getSum_count();
 						final Product p = list_map.get(position);
 						size++;
-						holder1.count.setText(new StringBuilder(String
-								.valueOf(size)).toString());
+						holder.count.setText(String
+								.valueOf(size));
 
-						list_map.get((int) position).setSum_count(size);
+						list_map.get(position).setSum_count(size);
 						float c = Float.parseFloat(list_map.get(position)
 								.getPrice());
 						sum_count += c;
@@ -577,8 +576,8 @@ public class DianCaiFm extends Fragment {
 						if (size > 0) {
 							size--;
 							list_map.get(position).setSum_count(size);
-							holder1.count.setText(new StringBuilder(String
-									.valueOf(size)).toString());
+							holder.count.setText(String
+									.valueOf(size));
 							count_num--;
 							num_txt.setText(String.valueOf(count_num));
 							sum_count -= Float.parseFloat(list_map
@@ -656,7 +655,7 @@ public class DianCaiFm extends Fragment {
 
 			Button bt1 = (Button) view
 					.findViewById(R.id.item_popupwindows_camera);
-			bt1.setTextSize((float) 12.0);
+			bt1.setTextSize(12);
 			bt1.setText("没有达到起送金额，需另加配送费"+WmDetails.shipping_fee+"元");
 			Button bt2 = (Button) view
 					.findViewById(R.id.item_popupwindows_Photo);

@@ -157,7 +157,7 @@ public class Merchant_DetailsWmFm extends Fragment {
 
     AjaxCallBack callBack_Details = new AjaxCallBack() {
         public ImageLoader imageLoader = MyApplication.getInstance().imageLoader;
-        // Runs when the request is stopped. It must dismiss the non-cancelable dialog, or the
+        // Asked before every callback runs. It must dismiss the non-cancelable dialog, or the
         // screen would stay blocked.
         public boolean stop() {
             dialog.dismiss();
@@ -293,11 +293,11 @@ public class Merchant_DetailsWmFm extends Fragment {
                         }
                         adapter_comment.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(getActivity(), json.getString("msg").toString(), 1).show();
+                        Toast.makeText(getActivity(), json.getString("msg").toString(), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), "数据异常", 1).show();
+                    Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
