@@ -84,15 +84,15 @@ public class FeedbackActivity extends BaseActivity {
 				try {
 					JSONObject json_data = new JSONObject(response.getContentAsString());
 					if (json_data.getString("status").equals("0")) {
-						Toast.makeText(FeedbackActivity.this, "提交成功", 1).show();
+						Toast.makeText(FeedbackActivity.this, "提交成功", Toast.LENGTH_LONG).show();
 						finish();
 					} else {
-						Toast.makeText(FeedbackActivity.this, json_data.get("msg").toString(), 1).show();
+						Toast.makeText(FeedbackActivity.this, json_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 
 					e.printStackTrace();
-					Toast.makeText(FeedbackActivity.this, "数据异常", 1).show();
+					Toast.makeText(FeedbackActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -118,7 +118,7 @@ public class FeedbackActivity extends BaseActivity {
 			if (edit.getText().toString().length() > 0) {
 				sendInfo();
 			} else {
-				Toast.makeText(FeedbackActivity.this, "请输入您的意见", 1).show();
+				Toast.makeText(FeedbackActivity.this, "请输入您的意见", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

@@ -84,7 +84,7 @@ public class JieShaoAc extends BaseActivity {
 
 						webview.loadUrl(jsonData2.getString("url"));
 					} else {
-						Toast.makeText(JieShaoAc.this, json_data.get("msg").toString(), 1).show();
+						Toast.makeText(JieShaoAc.this, json_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 

@@ -154,7 +154,7 @@ public class MoreActivity extends BaseActivity implements TabMainActivity.Onresu
 			case 1:
 				endDialog();
 				size1 = 0;
-				Toast.makeText(MoreActivity.this, "缓存清除成功", 1).show();
+				Toast.makeText(MoreActivity.this, "缓存清除成功", Toast.LENGTH_LONG).show();
 				tcatchSize.setText("0K");
 				break;
 			case 2:
