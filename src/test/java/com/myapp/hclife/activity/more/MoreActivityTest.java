@@ -51,7 +51,7 @@ public class MoreActivityTest {
 	}
 
 	@Test
-	public void job12_logOutClearsUserAndAddress() {
+	public void logOutClearsUserAndAddress() {
 		User user = new User();
 		user.setUser_id("1");
 		MyApplication.getInstance().user = user;
@@ -68,7 +68,7 @@ public class MoreActivityTest {
 	}
 
 	@Test
-	public void job13_versionAndCacheClearing() throws IOException {
+	public void versionAndCacheClearing() throws IOException {
 		File http = new File(Environment.getExternalStorageDirectory(), "hclife/HttpCache");
 		File img = new File(Environment.getExternalStorageDirectory(), "hclife/ImgCache");
 		for (File dir : new File[] { http, img }) {
@@ -90,7 +90,7 @@ public class MoreActivityTest {
 	}
 
 	@Test
-	public void job14_updateOfferedOrLatestSaid() {
+	public void updateOfferedOrLatestSaid() {
 		MoreActivity ac = open();
 		ac.findViewById(R.id.update).performClick();
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null

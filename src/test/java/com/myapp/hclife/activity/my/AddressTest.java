@@ -40,7 +40,7 @@ public class AddressTest {
 	String uid = "addr" + System.nanoTime();
 
 	@Test
-	public void job11_addEditSetDefaultDelete() {
+	public void addEditSetDefaultDelete() {
 		Map<String, Object> u = new HashMap<>();
 		u.put("userid", uid);
 		server.users.add(u);
@@ -86,7 +86,7 @@ public class AddressTest {
 	}
 
 	@Test
-	public void job11_failedReloadLeavesTheListViewInStep() {
+	public void failedReloadLeavesTheListViewInStep() {
 		User user = new User();
 		user.setUser_id("1");
 		MyApplication.getInstance().user = user;
