@@ -117,8 +117,7 @@ public class AlterAddActivity extends BaseActivity {
 	
 	private void toSave() {
 		showDialog(this, "数据加载中...");
-		String wo = "CasConsigneeEdit";
-		String md5_str = Utils.stringTomd5(wo + Contants.MIYAO);
+		String md5_str = Utils.stringTomd5("CasConsigneeEdit" + Contants.MIYAO);
 		LinkedHashMap<String, String> parmas = new LinkedHashMap<String, String>();
 		parmas.put("platform", "App");
 		parmas.put("v_code", "2");
