@@ -235,7 +235,7 @@ public class MyOrderAc extends BaseActivity implements
 			String id_list = "";
 			Set<String> set = adapter.map.keySet();
 			for(Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
-			    String keyId = (String) iterator.next();
+			    String keyId = iterator.next();
 			    if(adapter.map.get(keyId)){
 			    	if (id_list.equals("")) {
 			    		id_list = id_list+keyId;
