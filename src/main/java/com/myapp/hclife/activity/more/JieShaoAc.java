@@ -79,10 +79,10 @@ public class JieShaoAc extends BaseActivity {
 
 					JSONObject json_data = new JSONObject(response.getContentAsString());
 					if (json_data.getString("status").equals("0")) {
-						JSONObject jsonData2 = json_data.getJSONObject("data");
-						Views.name_txt.setText(jsonData2.getString("title"));
+						JSONObject data = json_data.getJSONObject("data");
+						Views.name_txt.setText(data.getString("title"));
 
-						webview.loadUrl(jsonData2.getString("url"));
+						webview.loadUrl(data.getString("url"));
 					} else {
 						Toast.makeText(JieShaoAc.this, json_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 					}

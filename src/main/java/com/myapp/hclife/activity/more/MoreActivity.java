@@ -53,7 +53,7 @@ public class MoreActivity extends BaseActivity implements TabMainActivity.Onresu
 	long exitTime = 0;
 	@InjectView
 	TextView code, tcatchSize;
-	double size1;
+	double cacheSize;
 
 	@InjectInit
 	void init() {
@@ -64,7 +64,7 @@ public class MoreActivity extends BaseActivity implements TabMainActivity.Onresu
 		new Thread() {
 			@Override
 			public void run() {
-				size1 = Utils.getSize(new File(Environment.getExternalStorageDirectory() + File.separator
+				cacheSize = Utils.getSize(new File(Environment.getExternalStorageDirectory() + File.separator
 						+ "/hclife"));
 				handler.sendEmptyMessage(2);
 			}
@@ -108,8 +108,8 @@ public class MoreActivity extends BaseActivity implements TabMainActivity.Onresu
 
 					JSONObject json_data = new JSONObject(response.getContentAsString());
 					if (json_data.getString("status").equals("0")) {
-						JSONObject jsonData2 = new JSONObject(json_data.getString("data"));
-						String apk_url = jsonData2.getString("filepath");
+						JSONObject data = new JSONObject(json_data.getString("data"));
+						String apk_url = data.getString("filepath");
 						Utils.showNoticeDialog(MoreActivity.this, apk_url);
 					} else {
 						showDialog(json_data.get("msg").toString(), "确定");
@@ -131,7 +131,7 @@ public class MoreActivity extends BaseActivity implements TabMainActivity.Onresu
 			return false;
 		}
 	};
-	String[] str_array = new String[] { "确定要退出登录吗？", "确定", "取消" };
+	String[] logoutTexts = new String[] { "确定要退出登录吗？", "确定", "取消" };
 
 	private void update() {
 		showDialog(this, "数据加载中...");
@@ -153,17 +153,17 @@ public class MoreActivity extends BaseActivity implements TabMainActivity.Onresu
 			switch (msg.what) {
 			case 1:
 				endDialog();
-				size1 = 0;
+				cacheSize = 0;
 				Toast.makeText(MoreActivity.this, "缓存清除成功", Toast.LENGTH_LONG).show();
 				tcatchSize.setText("0K");
 				break;
 			case 2:
-				if (size1 > 1024 * 1000) {
-					BigDecimal b = new BigDecimal((size1 / 1024) / 1024);
+				if (cacheSize > 1024 * 1000) {
+					BigDecimal b = new BigDecimal((cacheSize / 1024) / 1024);
 					double sizeValue = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					tcatchSize.setText(sizeValue + "MB");
 				} else {
-					BigDecimal b = new BigDecimal(size1 / 1024);
+					BigDecimal b = new BigDecimal(cacheSize / 1024);
 					double sizeValue = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					tcatchSize.setText(sizeValue + "K");
 				}
@@ -202,7 +202,7 @@ public class MoreActivity extends BaseActivity implements TabMainActivity.Onresu
 			update();// 更新应用
 			break;
 		case R.id.clear:
-			if (size1 > 0) {// 清楚缓存
+			if (cacheSize > 0) {// 清楚缓存
 				new AlertDialog.Builder(this).setTitle("提示：").setMessage("确定删除缓存?")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -246,7 +246,7 @@ public class MoreActivity extends BaseActivity implements TabMainActivity.Onresu
 			break;
 		case R.id.outlogin:
 			// 实例化SelectPicPopupWindow
-			menuWindow = new SelectPicPopupWindow(this, itemsOnClick, str_array);
+			menuWindow = new SelectPicPopupWindow(this, itemsOnClick, logoutTexts);
 			// 显示窗口
 			menuWindow.showAtLocation(tcatchSize, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
