@@ -59,7 +59,7 @@ public class MyAddMannger_Activity extends BaseActivity implements
      * Index of the row waiting to be deleted. It is set when the deletion is confirmed and read
      * again when the delete response arrives, so both steps act on the same row.
      */
-    private int position_str = 0;
+    private int deletePosition = 0;
     AddM_Adapter adapter;
     SharedPreferences share_add;
     /**
@@ -221,18 +221,18 @@ public class MyAddMannger_Activity extends BaseActivity implements
      * first one.
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
         // Position 0 sets the global flag to true and every other row sets it to false. This
         // happens before the dialog opens, so the screens started from it see the current value.
-        if (arg2 == 0) {
+        if (position == 0) {
             // 添加默认地址提示
             MyApplication.getInstance().is_defauldsadd = true;
         } else {
             MyApplication.getInstance().is_defauldsadd = false;
         }
         // 修改删除
-        dialog(arg2);
+        editOrDeleteDialog(position);
         // Returning true consumes the long press, so onItemClick does not also fire for it.
         return true;
 
@@ -243,29 +243,29 @@ public class MyAddMannger_Activity extends BaseActivity implements
      * to make it the default.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        adapter.setSelectedPosition(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        adapter.setSelectedPosition(position);
         adapter.notifyDataSetInvalidated();
         // The chosen address is written to the "defalse_add" preferences under the same keys the
         // delete callback clears. commit() writes synchronously before the request is sent.
         share_add = getSharedPreferences("defalse_add", MODE_PRIVATE);
         SharedPreferences.Editor editor = share_add.edit();
-        editor.putString("add", list_map.get(arg2).get("add").toString());
-        editor.putString("phone", list_map.get(arg2).get("phone").toString());
-        editor.putString("name", list_map.get(arg2).get("name").toString());
+        editor.putString("add", list_map.get(position).get("add").toString());
+        editor.putString("phone", list_map.get(position).get("phone").toString());
+        editor.putString("name", list_map.get(position).get("name").toString());
         editor.putString("consignee_id",
-                list_map.get(arg2).get("consignee_id").toString());
+                list_map.get(position).get("consignee_id").toString());
         editor.commit();
         // The callback for this request finishes the activity whether the server accepts or
         // rejects it.
-        setDefault(arg2);
+        setDefault(position);
 
     }
 
     /**
      * 确认删除
      */
-    protected void dialog2(final int arg2) {
+    protected void confirmDeleteDialog(final int position) {
         new AlertDialog.Builder(this).setTitle("提示")
                 .setMessage("确定要删除吗？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -273,7 +273,7 @@ public class MyAddMannger_Activity extends BaseActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         // The row index goes into a field because deleteData() and its callback
                         // run after this dialog is gone.
-                        position_str = arg2;
+                        deletePosition = position;
 
                         // 删除收货地址
                         deleteData();
@@ -292,14 +292,14 @@ public class MyAddMannger_Activity extends BaseActivity implements
     /**
      * 修改或删除
      */
-    protected void dialog(final int arg2) {
+    protected void editOrDeleteDialog(final int position) {
         // Chooser: "删除" goes through a second confirmation, while "修改" opens the editor straight
         // away.
         new AlertDialog.Builder(this).setTitle("请选择您的操作")
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dialog2(arg2);
+                        confirmDeleteDialog(position);
                         dialog.dismiss();
                     }
                 })
@@ -308,7 +308,7 @@ public class MyAddMannger_Activity extends BaseActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         // The editor receives this row's map wrapped in SerializableMap, with the
                         // keys consignee_id, add, name, phone and is_default.
-                        Map<String, Object> map = list_map.get(arg2);
+                        Map<String, Object> map = list_map.get(position);
                         SerializableMap tmpmap = new SerializableMap();
                         tmpmap.setMap(map);
                         // 将map数据添加到bundle中
@@ -334,9 +334,9 @@ public class MyAddMannger_Activity extends BaseActivity implements
         parmas.put("class", "Delete");
         parmas.put("sign", sign);
         parmas.put("userid", MyApplication.getInstance().user.getUser_id());
-        // Reads position_str, so list_map must keep the same order until the delete response
+        // Reads deletePosition, so list_map must keep the same order until the delete response
         // arrives.
-        parmas.put("consignee_id", list_map.get(position_str).get("consignee_id")
+        parmas.put("consignee_id", list_map.get(deletePosition).get("consignee_id")
                 .toString());
 
         FastHttp.ajax(Contants.rul, parmas, callBack_delete);
@@ -358,7 +358,7 @@ public class MyAddMannger_Activity extends BaseActivity implements
                         if (http_data.get("status").equals("0")) {
                             // The row is removed locally only when the server reports success,
                             // and the check mark moves with the default row (none if it went).
-                            list_map.remove(position_str);
+                            list_map.remove(deletePosition);
                             adapter.setSelectedPosition(-1);
                             for (int i = 0; i < list_map.size(); i++) {
                                 if (list_map.get(i).get("is_default").equals("1")) {
@@ -407,7 +407,7 @@ public class MyAddMannger_Activity extends BaseActivity implements
     /**
      * Response to setDefault().
      */
-    AjaxCallBack callBack_ = new AjaxCallBack() {
+    AjaxCallBack callBack_default = new AjaxCallBack() {
 
         @Override
         public void callBack(ResponseEntity r) {
@@ -467,6 +467,6 @@ public class MyAddMannger_Activity extends BaseActivity implements
         parmas.put("consignee_id",
                 list_map.get(i).get("consignee_id").toString());
 
-        FastHttp.ajax(Contants.rul, parmas, callBack_);
+        FastHttp.ajax(Contants.rul, parmas, callBack_default);
     }
 }
