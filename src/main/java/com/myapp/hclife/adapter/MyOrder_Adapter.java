@@ -19,24 +19,24 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 我的订单列表：flag 为编辑状态（每行显示勾选框，勾选结果按订单号记在 map），is_pay 为已付标签。
+ * 我的订单列表：editing 为编辑状态（每行显示勾选框，勾选结果按订单号记在 checked），is_pay 为已付标签。
  */
 public class MyOrder_Adapter extends BaseAdapter {
 
-	public interface OnSelectedItemChangedd {
+	public interface OnSelectedItemChanged {
 		void selectedItemChange(int count);
 	}
 
-	public boolean flag = false;
+	public boolean editing = false;
 	public boolean is_pay = false;
-	public Map<String, Boolean> map = new HashMap<String, Boolean>();
+	public Map<String, Boolean> checked = new HashMap<String, Boolean>();
 	private List<HashMap<String, Object>> list_map;
-	private OnSelectedItemChangedd changed;
+	private OnSelectedItemChanged changed;
 	private View.OnClickListener listener;
 	LayoutInflater inflater;
 	Context context;
 
-	public MyOrder_Adapter(Context c, List<HashMap<String, Object>> list_map, OnSelectedItemChangedd changed, View.OnClickListener listener) {
+	public MyOrder_Adapter(Context c, List<HashMap<String, Object>> list_map, OnSelectedItemChanged changed, View.OnClickListener listener) {
 		context = c;
 		inflater = LayoutInflater.from(c);
 		this.list_map = list_map;
@@ -45,10 +45,10 @@ public class MyOrder_Adapter extends BaseAdapter {
 	}
 
 	// 重新加载后清空勾选
-	public void setlist() {
-		map.clear();
+	public void resetChecks() {
+		checked.clear();
 		for (int i = 0; i < list_map.size(); i++) {
-			map.put(list_map.get(i).get("order_number").toString(), false);
+			checked.put(list_map.get(i).get("order_number").toString(), false);
 		}
 	}
 
@@ -106,14 +106,14 @@ public class MyOrder_Adapter extends BaseAdapter {
 		boolean cancelled = "1".equals(row.get("order_status"));
 		holder.status.setText(cancelled ? "已取消" : is_pay ? "已付" : "未付");
 		holder.check_box.setOnCheckedChangeListener(null);
-		holder.check_box.setVisibility(flag ? View.VISIBLE : View.GONE);
-		holder.check_box.setChecked(Boolean.TRUE.equals(map.get(number)));
+		holder.check_box.setVisibility(editing ? View.VISIBLE : View.GONE);
+		holder.check_box.setChecked(Boolean.TRUE.equals(checked.get(number)));
 		holder.check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				map.put(number, isChecked);
+				checked.put(number, isChecked);
 				int count = 0;
-				for (Boolean b : map.values()) {
+				for (Boolean b : checked.values()) {
 					if (b) {
 						count++;
 					}

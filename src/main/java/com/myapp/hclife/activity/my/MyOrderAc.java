@@ -88,7 +88,7 @@ public class MyOrderAc extends BaseActivity implements
 		left_btn.setBackgroundResource(R.drawable.back);
 		Views.right_txt.setVisibility(View.VISIBLE);
 		Views.right_txt.setText("编辑");
-		adapter = new MyOrder_Adapter(this,list_map,new MyOrder_Adapter.OnSelectedItemChangedd() {
+		adapter = new MyOrder_Adapter(this,list_map,new MyOrder_Adapter.OnSelectedItemChanged() {
 			@Override
 			public void selectedItemChange(int count) {
 				// listview 选中监听回调方法
@@ -172,7 +172,7 @@ public class MyOrderAc extends BaseActivity implements
 								list_map.add(map);
 							}
 						adapter.notifyDataSetChanged();
-						adapter.setlist();
+						adapter.resetChecks();
 					} else {
 						Toast.makeText(MyOrderAc.this,
 								http_data.get("msg").toString(),
@@ -213,7 +213,7 @@ public class MyOrderAc extends BaseActivity implements
 			break;
 		case R.id.weifu:
 			state_type =false;
-			adapter.flag = false;
+			adapter.editing = false;
 			Views.right_txt.setText("编辑");
 			delete.setVisibility(View.GONE);
 			adapter.is_pay = false;
@@ -233,10 +233,10 @@ public class MyOrderAc extends BaseActivity implements
 			break;
 		case R.id.delete_txt:
 			String id_list = "";
-			Set<String> set = adapter.map.keySet();
+			Set<String> set = adapter.checked.keySet();
 			for(Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
 			    String keyId = iterator.next();
-			    if(adapter.map.get(keyId)){
+			    if(adapter.checked.get(keyId)){
 			    	if (id_list.equals("")) {
 			    		id_list = id_list+keyId;
 					}else{
@@ -252,13 +252,13 @@ public class MyOrderAc extends BaseActivity implements
 			break;
 		case R.id.right_txt:
 			if (!state_type) {//编辑状态
-				adapter.flag = true;
+				adapter.editing = true;
 				state_type = true;
 				Views.right_txt.setText("完成");
 				delete.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 			} else {
-				adapter.flag = false;
+				adapter.editing = false;
 				state_type = false;
 				Views.right_txt.setText("编辑");
 				delete.setVisibility(View.GONE);
