@@ -73,7 +73,7 @@ public class MyOrderAc extends BaseActivity implements
 	// json解析返回结果最终集合
 	private HashMap<String, Object> http_data;
 	String status="0";
-	private boolean state_type = false;// 编辑、完成文本控制
+	private boolean editing = false;// 编辑、完成文本控制
 
 	@InjectInit
 	void init() {
@@ -124,14 +124,14 @@ public class MyOrderAc extends BaseActivity implements
 	AjaxCallBack callBack = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity arg0) {
+		public void callBack(ResponseEntity response) {
 			list_map.clear();
 			adapter.notifyDataSetChanged();
 			endDialog();
-			switch (arg0.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = new JsonUtil().parseJsonFinal(arg0
+					http_data = new JsonUtil().parseJsonFinal(response
 							.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) http_data.get("data");
@@ -212,7 +212,7 @@ public class MyOrderAc extends BaseActivity implements
 			finish();
 			break;
 		case R.id.weifu:
-			state_type =false;
+			editing =false;
 			adapter.editing = false;
 			Views.right_txt.setText("编辑");
 			delete.setVisibility(View.GONE);
@@ -251,15 +251,15 @@ public class MyOrderAc extends BaseActivity implements
 					.getString(R.string.content2),this,"了解");
 			break;
 		case R.id.right_txt:
-			if (!state_type) {//编辑状态
+			if (!editing) {//编辑状态
 				adapter.editing = true;
-				state_type = true;
+				editing = true;
 				Views.right_txt.setText("完成");
 				delete.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 			} else {
 				adapter.editing = false;
-				state_type = false;
+				editing = false;
 				Views.right_txt.setText("编辑");
 				delete.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
@@ -288,14 +288,14 @@ public class MyOrderAc extends BaseActivity implements
 	AjaxCallBack callBack_delete = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity arg0) {
+		public void callBack(ResponseEntity response) {
 			list_map.clear();
 			adapter.notifyDataSetChanged();
 			endDialog();
-			switch (arg0.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = new JsonUtil().parseJsonFinal(arg0
+					http_data = new JsonUtil().parseJsonFinal(response
 							.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						getData(status);
@@ -325,8 +325,8 @@ public class MyOrderAc extends BaseActivity implements
 
 	// ListView的item的点击事件
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		HashMap<String, Object> map = list_map.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		HashMap<String, Object> map = list_map.get(position);
 		if (map.get("order_type").toString().equals("1")) {// 点餐
 			startActivity(new Intent(this,DingDanDetailDcAc.class).putExtra("orderNum", map.get("order_number").toString())
 					.putExtra("order_type", map.get("order_type").toString()).putExtra("pay_status", map.get("pay_status").toString()));
@@ -384,14 +384,14 @@ public class MyOrderAc extends BaseActivity implements
 	AjaxCallBack callBack_cancel = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity arg0) {
+		public void callBack(ResponseEntity response) {
 			list_map.clear();
 			adapter.notifyDataSetChanged();
 			endDialog();
-			switch (arg0.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = new JsonUtil().parseJsonFinal(arg0
+					http_data = new JsonUtil().parseJsonFinal(response
 							.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						getData(status);

@@ -88,12 +88,12 @@ public class NewAddActivity extends BaseActivity {
 	AjaxCallBack callBack_add = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity arg0) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (arg0.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = new JsonUtil().parseJsonFinal(arg0
+					http_data = new JsonUtil().parseJsonFinal(response
 
 					.getContentAsString());										
 					if (http_data.get("status").equals("0")) {
