@@ -134,15 +134,13 @@ public class MyAddMannger_Activity extends BaseActivity implements
     }
 
     private void click(View v) {
-        Intent dataIntent;
         switch (v.getId()) {
             case R.id.left:
                 finish();
                 break;
 
             case R.id.right_txt:    //添加
-                dataIntent = new Intent(this, NewAddActivity.class);
-                startActivity(dataIntent);
+                startActivity(new Intent(this, NewAddActivity.class));
                 break;
 
             default:

@@ -138,8 +138,7 @@ public class NewAddActivity extends BaseActivity {
 	}
 
 	public AlertDialog.Builder createAlertDlgBuilder() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		return builder;
+		return new AlertDialog.Builder(this);
 	}
 
 
