@@ -131,16 +131,16 @@ public class MyFeedbacklist extends BaseActivity implements XListView.IXListView
                         http_data = new JsonUtil().parseJsonFinal(r
                                 .getContentAsString());
                         if (http_data.get("status").equals("0")) {
-                            HashMap<String, Object> item = (HashMap<String, Object>) ((HashMap<String, Object>) http_data
+                            HashMap<String, Object> tickets = (HashMap<String, Object>) ((HashMap<String, Object>) http_data
                                     .get("data")).get("tickets");
                             // The paging values are kept as strings. totalpage is parsed with
                             // Integer.parseInt in onLoadMore(), so it must hold digits.
-                            totalpage = (String) item.get("totalpage");
-                            totalnum = (String) item.get("totalnum");
-                            currentpage = (String) item.get("currentpage");
+                            totalpage = (String) tickets.get("totalpage");
+                            totalnum = (String) tickets.get("totalnum");
+                            currentpage = (String) tickets.get("currentpage");
 
                             @SuppressWarnings("unchecked")
-                            ArrayList<HashMap<String, Object>> info = (ArrayList<HashMap<String, Object>>) item.get("info");
+                            ArrayList<HashMap<String, Object>> info = (ArrayList<HashMap<String, Object>>) tickets.get("info");
 
                             for (int i = 0; i < info.size(); i++) {
                                 HashMap<String, Object> map = new HashMap<String, Object>();

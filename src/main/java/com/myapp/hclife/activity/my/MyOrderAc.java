@@ -158,16 +158,16 @@ public class MyOrderAc extends BaseActivity implements
 								map.put("store_name", list.get(i).get("store_name"));
 								ArrayList<HashMap<String,Object>> list_item = (ArrayList<HashMap<String,Object>>) list.get(i).get("items");
 								if (list_item != null && list_item.size()>0) {
-									ArrayList<HashMap<String,Object>> list_ = new ArrayList<HashMap<String,Object>>();
+									ArrayList<HashMap<String,Object>> items = new ArrayList<HashMap<String,Object>>();
 									for (int j = 0; j < list_item.size(); j++) {
 										HashMap<String,Object> map_item = new HashMap<String,Object>();
 										map_item.put("food_id", list_item.get(j).get("food_id"));
 										map_item.put("title", list_item.get(j).get("title"));
 										map_item.put("quantity", list_item.get(j).get("quantity"));
 										map_item.put("price", list_item.get(j).get("price"));
-										list_.add(map_item);
+										items.add(map_item);
 									}
-									map.put("list", list_);
+									map.put("list", items);
 								}
 								list_map.add(map);
 							}
