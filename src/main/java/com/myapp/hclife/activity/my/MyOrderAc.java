@@ -73,7 +73,7 @@ public class MyOrderAc extends BaseActivity implements
 	// json解析返回结果最终集合
 	private HashMap<String, Object> http_data;
 	String status="0";
-	private boolean state_type = false;// 编辑、完成文本控制
+	private boolean editing = false;// 编辑、完成文本控制
 
 	@InjectInit
 	void init() {
@@ -88,7 +88,7 @@ public class MyOrderAc extends BaseActivity implements
 		left_btn.setBackgroundResource(R.drawable.back);
 		Views.right_txt.setVisibility(View.VISIBLE);
 		Views.right_txt.setText("编辑");
-		adapter = new MyOrder_Adapter(this,list_map,new MyOrder_Adapter.OnSelectedItemChangedd() {
+		adapter = new MyOrder_Adapter(this,list_map,new MyOrder_Adapter.OnSelectedItemChanged() {
 			@Override
 			public void selectedItemChange(int count) {
 				// listview 选中监听回调方法
@@ -124,14 +124,14 @@ public class MyOrderAc extends BaseActivity implements
 	AjaxCallBack callBack = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity arg0) {
+		public void callBack(ResponseEntity response) {
 			list_map.clear();
 			adapter.notifyDataSetChanged();
 			endDialog();
-			switch (arg0.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = new JsonUtil().parseJsonFinal(arg0
+					http_data = new JsonUtil().parseJsonFinal(response
 							.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) http_data.get("data");
@@ -158,21 +158,21 @@ public class MyOrderAc extends BaseActivity implements
 								map.put("store_name", list.get(i).get("store_name"));
 								ArrayList<HashMap<String,Object>> list_item = (ArrayList<HashMap<String,Object>>) list.get(i).get("items");
 								if (list_item != null && list_item.size()>0) {
-									ArrayList<HashMap<String,Object>> list_ = new ArrayList<HashMap<String,Object>>();
+									ArrayList<HashMap<String,Object>> items = new ArrayList<HashMap<String,Object>>();
 									for (int j = 0; j < list_item.size(); j++) {
 										HashMap<String,Object> map_item = new HashMap<String,Object>();
 										map_item.put("food_id", list_item.get(j).get("food_id"));
 										map_item.put("title", list_item.get(j).get("title"));
 										map_item.put("quantity", list_item.get(j).get("quantity"));
 										map_item.put("price", list_item.get(j).get("price"));
-										list_.add(map_item);
+										items.add(map_item);
 									}
-									map.put("list", list_);
+									map.put("list", items);
 								}
 								list_map.add(map);
 							}
 						adapter.notifyDataSetChanged();
-						adapter.setlist();
+						adapter.resetChecks();
 					} else {
 						Toast.makeText(MyOrderAc.this,
 								http_data.get("msg").toString(),
@@ -212,8 +212,8 @@ public class MyOrderAc extends BaseActivity implements
 			finish();
 			break;
 		case R.id.weifu:
-			state_type =false;
-			adapter.flag = false;
+			editing =false;
+			adapter.editing = false;
 			Views.right_txt.setText("编辑");
 			delete.setVisibility(View.GONE);
 			adapter.is_pay = false;
@@ -233,10 +233,10 @@ public class MyOrderAc extends BaseActivity implements
 			break;
 		case R.id.delete_txt:
 			String id_list = "";
-			Set<String> set = adapter.map.keySet();
+			Set<String> set = adapter.checked.keySet();
 			for(Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
-			    String keyId = (String) iterator.next();
-			    if(adapter.map.get(keyId)){
+			    String keyId = iterator.next();
+			    if(adapter.checked.get(keyId)){
 			    	if (id_list.equals("")) {
 			    		id_list = id_list+keyId;
 					}else{
@@ -251,15 +251,15 @@ public class MyOrderAc extends BaseActivity implements
 					.getString(R.string.content2),this,"了解");
 			break;
 		case R.id.right_txt:
-			if (!state_type) {//编辑状态
-				adapter.flag = true;
-				state_type = true;
+			if (!editing) {//编辑状态
+				adapter.editing = true;
+				editing = true;
 				Views.right_txt.setText("完成");
 				delete.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 			} else {
-				adapter.flag = false;
-				state_type = false;
+				adapter.editing = false;
+				editing = false;
 				Views.right_txt.setText("编辑");
 				delete.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
@@ -288,14 +288,14 @@ public class MyOrderAc extends BaseActivity implements
 	AjaxCallBack callBack_delete = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity arg0) {
+		public void callBack(ResponseEntity response) {
 			list_map.clear();
 			adapter.notifyDataSetChanged();
 			endDialog();
-			switch (arg0.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = new JsonUtil().parseJsonFinal(arg0
+					http_data = new JsonUtil().parseJsonFinal(response
 							.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						getData(status);
@@ -325,8 +325,8 @@ public class MyOrderAc extends BaseActivity implements
 
 	// ListView的item的点击事件
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		HashMap<String, Object> map = list_map.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		HashMap<String, Object> map = list_map.get(position);
 		if (map.get("order_type").toString().equals("1")) {// 点餐
 			startActivity(new Intent(this,DingDanDetailDcAc.class).putExtra("orderNum", map.get("order_number").toString())
 					.putExtra("order_type", map.get("order_type").toString()).putExtra("pay_status", map.get("pay_status").toString()));
@@ -384,14 +384,14 @@ public class MyOrderAc extends BaseActivity implements
 	AjaxCallBack callBack_cancel = new AjaxCallBack() {
 
 		@Override
-		public void callBack(ResponseEntity arg0) {
+		public void callBack(ResponseEntity response) {
 			list_map.clear();
 			adapter.notifyDataSetChanged();
 			endDialog();
-			switch (arg0.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = new JsonUtil().parseJsonFinal(arg0
+					http_data = new JsonUtil().parseJsonFinal(response
 							.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						getData(status);
