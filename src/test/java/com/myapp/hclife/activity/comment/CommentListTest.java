@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import hclife.server.HclifeServer;
 
-/** Job 24: all comments of store 1 (11 seeded; a review from another test may add one), ten a page. */
+/** All comments of store 1 (11 seeded; a review from another test may add one), ten a page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
 	static String text(View v, int id) {
@@ -26,7 +26,7 @@ public class CommentListTest {
 	}
 
 	@Test
-	public void job24_commentListPagesThroughTheStoresComments() {
+	public void commentListPagesThroughTheStoresComments() {
 		HclifeServer server = TestSupport.backend();
 		int n = (int) server.comments.stream().filter(c -> "1".equals(c.get("store_id"))).count();
 		CommentLilstAc ac = Robolectric.buildActivity(CommentLilstAc.class, new Intent().putExtra("id", "1")).setup().get();

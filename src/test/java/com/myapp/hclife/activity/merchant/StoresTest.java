@@ -50,7 +50,7 @@ import java.util.List;
 
 import hclife.server.HclifeServer;
 
-/** Jobs 19-21: the store lists (filters, search, paging, seen from 锦城川菜) and a store's details (store 1: deposit, 满减 and 生日 promotions, 11 seeded comments). */
+/** The store lists (filters, search, paging, seen from 锦城川菜) and a store's details (store 1: deposit, 满减 and 生日 promotions, 11 seeded comments). */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 	HclifeServer server;
@@ -123,7 +123,7 @@ public class StoresTest {
 	}
 
 	@Test
-	public void job19_storesTabFiltersSortsSearchesPagesAndOpensEachKind() {
+	public void storesTabFiltersSortsSearchesPagesAndOpensEachKind() {
 		MerchantActivity ac = Robolectric.buildActivity(MerchantActivity.class).setup().get();
 		count(ac, 10);
 		loadMore(ac);
@@ -156,7 +156,7 @@ public class StoresTest {
 	}
 
 	@Test
-	public void job20_dineInListFiltersByCuisinePromotionSortAndSearch() {
+	public void dineInListFiltersByCuisinePromotionSortAndSearch() {
 		DingCanActivity ac = Robolectric.buildActivity(DingCanActivity.class).setup().get();
 		count(ac, 10);
 		pick(ac, R.id.type_ly, R.id.listView, 4);
@@ -175,7 +175,7 @@ public class StoresTest {
 	}
 
 	@Test
-	public void job20_takeoutListSearchRestartsPagingPopupsMarkTheChoiceRowsNeedAnAddress() {
+	public void takeoutListSearchRestartsPagingPopupsMarkTheChoiceRowsNeedAnAddress() {
 		WaiMaiAc ac = Robolectric.buildActivity(WaiMaiAc.class).setup().get();
 		count(ac, 10);
 		loadMore(ac);
@@ -207,7 +207,7 @@ public class StoresTest {
 
 	/** Loading more past the last page stops the footer's spinner; after a failed refresh the footer follows the header, no stale store row between. */
 	@Test
-	public void job20_takeoutLoadMorePastTheLastPageStopsAndAFailedRefreshShowsNoStaleRow() {
+	public void takeoutLoadMorePastTheLastPageStopsAndAFailedRefreshShowsNoStaleRow() {
 		WaiMaiAc ac = Robolectric.buildActivity(WaiMaiAc.class).setup().get();
 		count(ac, 10);
 		loadMore(ac);
@@ -227,7 +227,7 @@ public class StoresTest {
 
 	/** A fix reaches the lists: 距离最近 orders the rows by their distance from it, and each row keeps its image and badges. */
 	@Test
-	public void job20_nearestSortOrdersRowsByDistanceFromTheFixWithImagesAndBadges() {
+	public void nearestSortOrdersRowsByDistanceFromTheFixWithImagesAndBadges() {
 		TestSupport.locate(30.2690, 120.1657);
 		for (Activity ac : new Activity[] { Robolectric.buildActivity(DingCanActivity.class).setup().get(),
 				Robolectric.buildActivity(WaiMaiAc.class).setup().get() }) {
@@ -290,7 +290,7 @@ public class StoresTest {
 	}
 
 	@Test
-	public void job21_detailsShowTheStoreDialShowImageCommentsAndShare() {
+	public void detailsShowTheStoreDialShowImageCommentsAndShare() {
 		MyApplication.getInstance().user = null;
 		Merchant_DetailsAc ac = Robolectric.buildActivity(Merchant_DetailsAc.class, new Intent().putExtra("id", "1")).setup().get();
 		View v = ac.getWindow().getDecorView();
@@ -362,7 +362,7 @@ public class StoresTest {
 
 	/** A filter popup closed without a choice keeps the pages, pulling past the last page stops the footer, a failed reload leaves the list in step. */
 	@Test
-	public void job20_dineInPagingKeepsItsPlaceAndAFailedReloadKeepsTheListInStep() {
+	public void dineInPagingKeepsItsPlaceAndAFailedReloadKeepsTheListInStep() {
 		DingCanActivity ac = Robolectric.buildActivity(DingCanActivity.class).setup().get();
 		count(ac, 10);
 		loadMore(ac);
@@ -382,7 +382,7 @@ public class StoresTest {
 
 	/** The same on the stores tab, where a failed reload of the other kind finds the list still holding this kind's adapter. */
 	@Test
-	public void job19_storesTabPagingKeepsItsPlaceAndFailedReloadsKeepTheListInStep() {
+	public void storesTabPagingKeepsItsPlaceAndFailedReloadsKeepTheListInStep() {
 		MerchantActivity ac = Robolectric.buildActivity(MerchantActivity.class).setup().get();
 		count(ac, 10);
 		loadMore(ac);
