@@ -153,9 +153,9 @@ public class CaiDetailsAc extends Activity implements View.OnClickListener{
 			// The "position" extra received from the caller is sent back unchanged so the caller
 			// knows which dish to add; it defaults to 0 when absent.
 			Intent intent = new Intent(this,DianCaiAc.class).putExtra("position", getIntent().getIntExtra("position", 0));
-			// -1 is Activity.RESULT_OK, which tells the caller the add button was pressed rather
+			// RESULT_OK tells the caller the add button was pressed rather
 			// than back.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		default:

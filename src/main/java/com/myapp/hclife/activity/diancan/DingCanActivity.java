@@ -191,7 +191,7 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 						getData();
 					} else {
 						endDialog();
-						Toast.makeText(DingCanActivity.this, http_data.get("msg").toString(), 1).show();
+						Toast.makeText(DingCanActivity.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -322,7 +322,7 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 					} else {
 						endDialog();
 						if (http_data.get("msg").toString().length() > 0) {
-							Toast.makeText(DingCanActivity.this, http_data.get("msg").toString(), 1).show();
+							Toast.makeText(DingCanActivity.this, http_data.get("msg").toString(), Toast.LENGTH_LONG).show();
 						}
 					}
 				} catch (Exception e) {

@@ -823,9 +823,9 @@ public class MerchantActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Back must be pressed twice within 2000 ms to leave. The first press only shows a
-			// hint and starts the timer. Toast duration 0 is LENGTH_SHORT.
+			// hint and starts the timer.
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
-				Toast.makeText(getApplicationContext(), "再按一次退出程序", 0).show();
+				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			} else {
 				finish();
