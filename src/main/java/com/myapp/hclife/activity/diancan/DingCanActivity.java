@@ -307,10 +307,10 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 								// distance is in metres and shown in km with one decimal, e.g.
 								// 1234 becomes 1.2km. If it is missing or not numeric, the row has
 								// no "distance" key.
-								float or = Float.parseFloat(list.get(i).get("distance").toString());
+								float distance = Float.parseFloat(list.get(i).get("distance").toString());
 								DecimalFormat df = new DecimalFormat("#.0");
-								or = or / 1000;
-								String s = String.valueOf(df.format(or));
+								distance = distance / 1000;
+								String s = String.valueOf(df.format(distance));
 								hp.put("distance", s + "km");
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -259,11 +259,11 @@ public class Merchant_DetailsAc extends BaseActivity implements
                             // becomes "1.5km". A missing or unparsable value leaves the view
                             // untouched without stopping the update.
                             try {
-                                float floa = Float.parseFloat(json_info
+                                float distance = Float.parseFloat(json_info
                                         .getString("distance").toString());
                                 DecimalFormat df = new DecimalFormat("0.0");
                                 distance_txt.setText(String.valueOf(df
-                                        .format(floa / 1000)) + "km");
+                                        .format(distance / 1000)) + "km");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
