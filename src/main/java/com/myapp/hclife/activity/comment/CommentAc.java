@@ -306,12 +306,12 @@ public class CommentAc extends BaseActivity {
 	 */
 	private AjaxCallBack commCB = new AjaxCallBack() {
 
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					JSONObject http_data = new JSONObject(status
+					JSONObject http_data = new JSONObject(response
 							.getContentAsString());
 					// Concatenating with "" compares numeric and string "status" values alike, so
 					// both 1 and "1" match.
@@ -604,13 +604,13 @@ public class CommentAc extends BaseActivity {
 			this.filePath = filePath;
 		}
 
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
 					JSONObject http_data = new JSONObject(
-							status.getContentAsString());
+							response.getContentAsString());
 					if ("1"
 							.equals(""
 									+ http_data.get("status"))) {
@@ -782,13 +782,13 @@ public class CommentAc extends BaseActivity {
 	 */
 	AjaxCallBack callBack2 = new AjaxCallBack() {
 
-		public void callBack(ResponseEntity status) {
+		public void callBack(ResponseEntity response) {
 			endDialog();
-			switch (status.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
 					JSONObject http_data = new JSONObject(
-							status.getContentAsString());
+							response.getContentAsString());
 					if ("1"
 							.equals(""
 									+ http_data.get("status"))) {

@@ -164,11 +164,11 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 	boolean flag = true;
 	AjaxCallBack callBack_kouwei = new AjaxCallBack() {
 		@Override
-		public void callBack(ResponseEntity arg0) {
-			switch (arg0.getStatus()) {
+		public void callBack(ResponseEntity response) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = JsonUtil.parseJsonFinal(arg0.getContentAsString());
+					http_data = JsonUtil.parseJsonFinal(response.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						ArrayList<HashMap<String, Object>> hp = (ArrayList<HashMap<String, Object>>) http_data.get("data");
 						HashMap<String, Object> ht = new HashMap<String, Object>();
@@ -257,7 +257,7 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 
 	AjaxCallBack callBack_data = new AjaxCallBack() {
 		@Override
-		public void callBack(ResponseEntity arg0) {
+		public void callBack(ResponseEntity response) {
 			// Refresh and load-more indicators are stopped first, so they end even if parsing
 			// fails.
 			onLoad();
@@ -270,10 +270,10 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 				adapter_dingc.notifyDataSetChanged();
 			}
 
-			switch (arg0.getStatus()) {
+			switch (response.getStatus()) {
 			case 0:
 				try {
-					http_data = JsonUtil.parseJsonFinal(arg0.getContentAsString());
+					http_data = JsonUtil.parseJsonFinal(response.getContentAsString());
 					if (http_data.get("status").equals("0")) {
 						HashMap<String, Object> h = (HashMap<String, Object>) http_data.get("data");
 						totalpage = (String) h.get("totalpage");
