@@ -575,14 +575,14 @@ public class MerchantActivity extends BaseActivity implements
 		childListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The clicked position indexes list_kouwei, which must be in the same order as the
 				// child adapter's data.
-				String key = list_kouwei.get(arg2).get("cuisine_id").toString();
+				String key = list_kouwei.get(position).get("cuisine_id").toString();
 				cuisine_id = key;
-				type_int = arg2;
-				childAdapter.setSelectedPosition(arg2);
+				type_int = position;
+				childAdapter.setSelectedPosition(position);
 				showDialog(MerchantActivity.this, "数据加载中...");
 				p_str = 1;
 				isrefresh = true;
@@ -617,26 +617,26 @@ public class MerchantActivity extends BaseActivity implements
 	 */
 	class MyItemClick implements OnItemClickListener {
 		/**
-		 * 参数arg1代表当前的View，arg2代表当前在ListView里面的position，从0开始
+		 * 参数view代表当前的View，position代表当前在ListView里面的position，从0开始
 		 */
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			groupAdapter.setSelectedPosition(arg2);
+			groupAdapter.setSelectedPosition(position);
 
 			if (childAdapter == null) {
 
 				childAdapter = new ChildAdapter(MerchantActivity.this, type_int);
 				childListView.setAdapter(childAdapter);
 			}
-			type_txt.setText(GroupNameArray[arg2]);
+			type_txt.setText(GroupNameArray[position]);
 			Message msg = new Message();
 			msg.what = 20;
 			// Group position maps to store kind by adding one: row 0 (订餐) gives 1 and row 1 (外卖)
 			// gives 2. store_type_int changes at once, while the String store_type only changes
 			// when the handler runs.
-			msg.arg1 = arg2 + 1;
+			msg.arg1 = position + 1;
 			store_type_int = msg.arg1;
 			handler.sendMessage(msg);
 
@@ -689,14 +689,14 @@ public class MerchantActivity extends BaseActivity implements
 		listview_pop.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				shaixuan_txt.setText(capita_name[arg2]);
-				shuaixuan_int = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				shaixuan_txt.setText(capita_name[position]);
+				shuaixuan_int = position;
 				popWindow.dismiss();
 				// order_type is the position in capita_name: 0 is smart sort, 1 is nearest, 2 is
 				// highest rated. Reordering the array changes what is sent to the server.
-				order_type = arg2 + "";
+				order_type = position + "";
 				showDialog(MerchantActivity.this, "数据加载中...");
 				p_str = 1;
 				isrefresh = true;
@@ -728,14 +728,14 @@ public class MerchantActivity extends BaseActivity implements
 		listview_pop.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				youhui_txt.setText(capita_name[arg2]);
-				youhui_int = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				youhui_txt.setText(capita_name[position]);
+				youhui_int = position;
 				popWindow.dismiss();
 				// promotion_category_id is the position in this five-entry array, and 0 means all
 				// stores. The order must match the server's categories.
-				promotion_category_id = arg2 + "";
+				promotion_category_id = position + "";
 				showDialog(MerchantActivity.this, "数据加载中...");
 				p_str = 1;
 				isrefresh = true;
@@ -805,15 +805,15 @@ public class MerchantActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (store_type.equals("1")) {
 			startActivity(new Intent(this, Merchant_DetailsAc.class).putExtra(
-					"id", list_data.get(arg2 - 1).get("store_id").toString()));
+					"id", list_data.get(position - 1).get("store_id").toString()));
 		} else if (store_type.equals("2")) {
 			startActivity(new Intent(this, WmDetails.class).putExtra("id",
-					list_data.get(arg2 - 1).get("store_id").toString())
+					list_data.get(position - 1).get("store_id").toString())
 					.putExtra("name", "店铺详情").putExtra("store_name",
-					list_data.get(arg2 - 1).get("store_name").toString()));
+					list_data.get(position - 1).get("store_name").toString()));
 		}
 	}
 
