@@ -22,13 +22,13 @@ public class Dingc_PopAdapter extends BaseAdapter {
 	public int selectedPosition = 0;
 	String type = "";
 
-	public Dingc_PopAdapter(Context context, String[] str, int quyu_int,
+	public Dingc_PopAdapter(Context context, String[] str, int selectedPosition,
 			String type) {
 		this.context = context;
 		this.str = str;
-		// quyu_int is the index selected at start. It should be within 0..str.length-1 for any row
+		// selectedPosition is the index selected at start. It should be within 0..str.length-1 for any row
 		// to appear selected.
-		selectedPosition = quyu_int;
+		this.selectedPosition = selectedPosition;
 		this.type = type;
 		inflater = LayoutInflater.from(context);
 	}

@@ -60,10 +60,10 @@ public class MerchantAc_Adapter extends BaseAdapter {
 		Object type = list_map.get(position).get("type");
 		if("1".equals(type))
 		{
-			return TYPE_COMSUM;
+			return TYPE_DINGCAN;
 		}
 		else if("2".equals(type)){
-			return TYPE_CHARGE;
+			return TYPE_WAIMAI;
 		}
 		
 		return 100;
@@ -76,8 +76,8 @@ public class MerchantAc_Adapter extends BaseAdapter {
 	
 	
 	// View types run from 0 to TYPE_COUNT - 1, as the list's recycler indexes them.
-	private static final int TYPE_COMSUM = 0;
-	private static final int TYPE_CHARGE = 1;
+	private static final int TYPE_DINGCAN = 0;
+	private static final int TYPE_WAIMAI = 1;
 	private static final int TYPE_COUNT= 2;
 	private int currentType;
 
@@ -97,7 +97,7 @@ public class MerchantAc_Adapter extends BaseAdapter {
 		// Overwritten on every getView call; it only holds the type of the row being bound now.
 		currentType = getItemViewType(position);
 		
-		if(currentType == TYPE_COMSUM)
+		if(currentType == TYPE_DINGCAN)
 		{
 			Holder holder;
 			// The cast relies on a recycled view coming from a row of the same view type, which is
@@ -179,7 +179,7 @@ public class MerchantAc_Adapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		}
-		else if(currentType == TYPE_CHARGE)
+		else if(currentType == TYPE_WAIMAI)
 		{
 			Holder_w holder;
 			if (convertView != null) {
