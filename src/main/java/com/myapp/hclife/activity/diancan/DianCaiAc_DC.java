@@ -607,7 +607,6 @@ public class DianCaiAc_DC extends BaseActivity implements
 			
 				holder.count.setText(new StringBuilder().append(list_map.get(position).getSum_count()).toString());
 				try {
-					final Holder finalHolder=holder;
 					holder.jia
 							.setOnClickListener(new OnClickListener() {
 
@@ -617,7 +616,7 @@ public class DianCaiAc_DC extends BaseActivity implements
 									Product p = list_map.get(position);
 
 									size++;
-									finalHolder.count.setText(new StringBuilder().append(size).toString());
+									holder.count.setText(new StringBuilder().append(size).toString());
 									
 									list_map.get(position).setSum_count(size);
 
@@ -661,7 +660,7 @@ public class DianCaiAc_DC extends BaseActivity implements
 										size -= 1;
 										list_map.get(position).setSum_count(size);
 										p.setSum_count(size);
-										finalHolder.count.setText(new StringBuilder().append(size).toString());
+										holder.count.setText(new StringBuilder().append(size).toString());
 										
 										float c = Float
 												.parseFloat(list_map.get(position).getPrice());

@@ -579,8 +579,7 @@ public class MerchantActivity extends BaseActivity implements
 					long id) {
 				// The clicked position indexes list_kouwei, which must be in the same order as the
 				// child adapter's data.
-				String key = list_kouwei.get(position).get("cuisine_id").toString();
-				cuisine_id = key;
+				cuisine_id = list_kouwei.get(position).get("cuisine_id").toString();
 				type_int = position;
 				childAdapter.setSelectedPosition(position);
 				showDialog(MerchantActivity.this, "数据加载中...");
