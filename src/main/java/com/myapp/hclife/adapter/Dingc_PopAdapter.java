@@ -71,7 +71,7 @@ public class Dingc_PopAdapter extends BaseAdapter {
 			holder.juli.setTextColor(Color.BLACK);
 
 		}
-		holder.juli.setText(str[position].toString());
+		holder.juli.setText(str[position]);
 		// Only type "1" has icons. Positions 1 to 4 show the bao, jian, zeng and xi icons in the
 		// same order as the category ids 1 to 4 in the list adapters.
 		if (type.equals("1")) {

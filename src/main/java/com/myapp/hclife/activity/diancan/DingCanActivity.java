@@ -310,7 +310,7 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 								float distance = Float.parseFloat(list.get(i).get("distance").toString());
 								DecimalFormat df = new DecimalFormat("#.0");
 								distance = distance / 1000;
-								String s = String.valueOf(df.format(distance));
+								String s = df.format(distance);
 								hp.put("distance", s + "km");
 							} catch (Exception e) {
 								e.printStackTrace();

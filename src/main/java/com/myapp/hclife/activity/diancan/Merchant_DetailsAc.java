@@ -260,10 +260,10 @@ public class Merchant_DetailsAc extends BaseActivity implements
                             // untouched without stopping the update.
                             try {
                                 float distance = Float.parseFloat(json_info
-                                        .getString("distance").toString());
+                                        .getString("distance"));
                                 DecimalFormat df = new DecimalFormat("0.0");
-                                distance_txt.setText(String.valueOf(df
-                                        .format(distance / 1000)) + "km");
+                                distance_txt.setText(df
+                                        .format(distance / 1000) + "km");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -273,9 +273,9 @@ public class Merchant_DetailsAc extends BaseActivity implements
                             ratingbar.setRating(Float.parseFloat(json_info
                                     .getString("avg_point")));
                             DecimalFormat df = new DecimalFormat("0.0");
-                            scroe_txt.setText(String.valueOf(df.format(Float
+                            scroe_txt.setText(df.format(Float
                                     .parseFloat(json_info
-                                            .getString("avg_point")))) + "分");
+                                            .getString("avg_point"))) + "分");
                             // Kept for the full-size image page and as the share thumbnail.
                             img_str = json_info.getString("image_default");
                             imageLoader.displayImage(json_info.getString("image_default"), Views.product_img, MyApplication.app.getSmallOptions(10));
@@ -355,7 +355,7 @@ public class Merchant_DetailsAc extends BaseActivity implements
 
                         } else {
                             Toast.makeText(Merchant_DetailsAc.this,
-                                    json_temp.getString("msg").toString(),
+                                    json_temp.getString("msg"),
                                     Toast.LENGTH_LONG).show();
 
                         }

@@ -366,7 +366,7 @@ public class MerchantActivity extends BaseActivity implements
 										.get("distance").toString());
 								DecimalFormat df = new DecimalFormat("#.0");
 								d = d / 1000;
-								String dis = String.valueOf(df.format(d));
+								String dis = df.format(d);
 								map2.put("distance", dis + "km");
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -466,7 +466,7 @@ public class MerchantActivity extends BaseActivity implements
 										.get("distance").toString());
 								DecimalFormat df = new DecimalFormat("#.0");
 								d = d / 1000;
-								String dis = String.valueOf(df.format(d));
+								String dis = df.format(d);
 								map2.put("distance", dis + "km");
 							} catch (Exception e) {
 								e.printStackTrace();
