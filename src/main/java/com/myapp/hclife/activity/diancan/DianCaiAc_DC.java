@@ -605,7 +605,7 @@ public class DianCaiAc_DC extends BaseActivity implements
 				
 			}
 			
-				holder.count.setText(new StringBuilder().append(list_map.get(position).getSum_count()).toString());
+				holder.count.setText(String.valueOf(list_map.get(position).getSum_count()));
 				try {
 					holder.jia
 							.setOnClickListener(new OnClickListener() {
@@ -616,7 +616,7 @@ public class DianCaiAc_DC extends BaseActivity implements
 									Product p = list_map.get(position);
 
 									size++;
-									holder.count.setText(new StringBuilder().append(size).toString());
+									holder.count.setText(String.valueOf(size));
 									
 									list_map.get(position).setSum_count(size);
 
@@ -660,7 +660,7 @@ public class DianCaiAc_DC extends BaseActivity implements
 										size -= 1;
 										list_map.get(position).setSum_count(size);
 										p.setSum_count(size);
-										holder.count.setText(new StringBuilder().append(size).toString());
+										holder.count.setText(String.valueOf(size));
 										
 										float c = Float
 												.parseFloat(list_map.get(position).getPrice());
