@@ -25,9 +25,9 @@ public class Dingc_Adapter extends BaseAdapter {
 	private List<HashMap<String, Object>> list_map = new ArrayList<HashMap<String, Object>>();
 	LayoutInflater inflater;
 	public Dingc_Adapter(Context c,
-			List<HashMap<String, Object>> list_map2) {
+			List<HashMap<String, Object>> list_map) {
 		inflater = LayoutInflater.from(c);
-		this.list_map = list_map2;
+		this.list_map = list_map;
 		imageLoader=MyApplication.getInstance().imageLoader;
 	}
 public ImageLoader imageLoader;

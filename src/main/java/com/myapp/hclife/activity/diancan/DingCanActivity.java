@@ -170,18 +170,18 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 				try {
 					http_data = JsonUtil.parseJsonFinal(response.getContentAsString());
 					if (http_data.get("status").equals("0")) {
-						ArrayList<HashMap<String, Object>> hp = (ArrayList<HashMap<String, Object>>) http_data.get("data");
-						HashMap<String, Object> ht = new HashMap<String, Object>();
-						ht.put("cuisine_id", "");
-						ht.put("cuisine_name", "不限");
+						ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) http_data.get("data");
+						HashMap<String, Object> all = new HashMap<String, Object>();
+						all.put("cuisine_id", "");
+						all.put("cuisine_name", "不限");
 						// The "不限" entry is added first so that it always sits at index 0.
-						list_kouwei.add(ht);
+						list_kouwei.add(all);
 
-						for (int i = 0; i < hp.size(); i++) {
-							HashMap<String, Object> h = new HashMap<String, Object>();
-							h.put("cuisine_id", hp.get(i).get("cuisine_id"));
-							h.put("cuisine_name", hp.get(i).get("cuisine_name"));
-							list_kouwei.add(h);
+						for (int i = 0; i < list.size(); i++) {
+							HashMap<String, Object> cuisine = new HashMap<String, Object>();
+							cuisine.put("cuisine_id", list.get(i).get("cuisine_id"));
+							cuisine.put("cuisine_name", list.get(i).get("cuisine_name"));
+							list_kouwei.add(cuisine);
 						}
 						// The cache is only set after a successful parse. A failed fetch leaves it
 						// empty, so the next visit tries again.
@@ -275,33 +275,33 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 				try {
 					http_data = JsonUtil.parseJsonFinal(response.getContentAsString());
 					if (http_data.get("status").equals("0")) {
-						HashMap<String, Object> h = (HashMap<String, Object>) http_data.get("data");
-						totalpage = (String) h.get("totalpage");
-						totalnum = (String) h.get("totalnum");
-						currentpage = (String) h.get("currentpage");
-						ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) h.get("info");
+						HashMap<String, Object> data = (HashMap<String, Object>) http_data.get("data");
+						totalpage = (String) data.get("totalpage");
+						totalnum = (String) data.get("totalnum");
+						currentpage = (String) data.get("currentpage");
+						ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) data.get("info");
 						for (int i = 0; i < list.size(); i++) {
-							HashMap<String, Object> hp = new HashMap<String, Object>();
+							HashMap<String, Object> store = new HashMap<String, Object>();
 							// 优惠券
 							if (list.get(i).get("promotions") != null
 									&& list.get(i).get("promotions").toString().length() > 2) {
 								ArrayList<HashMap<String, Object>> list_p = (ArrayList<HashMap<String, Object>>) list.get(i).get("promotions");
-								hp.put("list", list_p);
+								store.put("list", list_p);
 							} else {
-								hp.put("list", "");
+								store.put("list", "");
 
 							}
 
-							hp.put("store_id", list.get(i).get("store_id"));
-							hp.put("store_name", list.get(i).get("store_name"));
-							hp.put("address", list.get(i).get("address"));
-							hp.put("is_deposit", list.get(i).get("is_deposit"));
-							hp.put("promotion_category", list.get(i).get("promotion_category"));
-							hp.put("avg_price", list.get(i).get("avg_price"));
-							hp.put("avg_point", list.get(i).get("avg_point"));
-							hp.put("image_default", list.get(i).get("image_default"));
-							hp.put("longitude", list.get(i).get("longitude"));
-							hp.put("latitude", list.get(i).get("latitude"));
+							store.put("store_id", list.get(i).get("store_id"));
+							store.put("store_name", list.get(i).get("store_name"));
+							store.put("address", list.get(i).get("address"));
+							store.put("is_deposit", list.get(i).get("is_deposit"));
+							store.put("promotion_category", list.get(i).get("promotion_category"));
+							store.put("avg_price", list.get(i).get("avg_price"));
+							store.put("avg_point", list.get(i).get("avg_point"));
+							store.put("image_default", list.get(i).get("image_default"));
+							store.put("longitude", list.get(i).get("longitude"));
+							store.put("latitude", list.get(i).get("latitude"));
 
 							try {
 								// distance is in metres and shown in km with one decimal, e.g.
@@ -311,12 +311,12 @@ public class DingCanActivity extends BaseActivity implements XListView.IXListVie
 								DecimalFormat df = new DecimalFormat("#.0");
 								distance = distance / 1000;
 								String s = df.format(distance);
-								hp.put("distance", s + "km");
+								store.put("distance", s + "km");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 
-							list_data.add(hp);
+							list_data.add(store);
 						}
 						adapter_dingc.notifyDataSetChanged();
 					} else {
