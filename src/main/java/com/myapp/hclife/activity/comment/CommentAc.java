@@ -300,7 +300,7 @@ public class CommentAc extends BaseActivity {
 	}
 
 	/**
-	 * FastHttp status 0 means a response arrived and 1 means a data error. Inside the body, a
+	 * FastHttp status 0 means a response arrived and 1 means a network failure. Inside the body, a
 	 * "status" of "1" carries the server's error text in "msg". Any other value counts as success
 	 * and closes the screen once the user confirms.
 	 */

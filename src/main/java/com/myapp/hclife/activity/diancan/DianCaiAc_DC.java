@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 点外卖-点菜
+ * 订餐-点菜
  */
 @InjectLayer(value = R.layout.activity_diancai, parent = R.id.common)
 public class DianCaiAc_DC extends BaseActivity implements
