@@ -22,13 +22,13 @@ public class Dingc_PopAdapter extends BaseAdapter {
 	public int selectedPosition = 0;
 	String type = "";
 
-	public Dingc_PopAdapter(Context context, String[] str, int quyu_int,
+	public Dingc_PopAdapter(Context context, String[] str, int selectedPosition,
 			String type) {
 		this.context = context;
 		this.str = str;
-		// quyu_int is the index selected at start. It should be within 0..str.length-1 for any row
+		// selectedPosition is the index selected at start. It should be within 0..str.length-1 for any row
 		// to appear selected.
-		selectedPosition = quyu_int;
+		this.selectedPosition = selectedPosition;
 		this.type = type;
 		inflater = LayoutInflater.from(context);
 	}
@@ -71,7 +71,7 @@ public class Dingc_PopAdapter extends BaseAdapter {
 			holder.juli.setTextColor(Color.BLACK);
 
 		}
-		holder.juli.setText(str[position].toString());
+		holder.juli.setText(str[position]);
 		// Only type "1" has icons. Positions 1 to 4 show the bao, jian, zeng and xi icons in the
 		// same order as the category ids 1 to 4 in the list adapters.
 		if (type.equals("1")) {

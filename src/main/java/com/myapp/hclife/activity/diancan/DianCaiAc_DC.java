@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 点外卖-点菜
+ * 订餐-点菜
  */
 @InjectLayer(value = R.layout.activity_diancai, parent = R.id.common)
 public class DianCaiAc_DC extends BaseActivity implements
@@ -605,9 +605,8 @@ public class DianCaiAc_DC extends BaseActivity implements
 				
 			}
 			
-				holder.count.setText(new StringBuilder().append(list_map.get(position).getSum_count()).toString());
+				holder.count.setText(String.valueOf(list_map.get(position).getSum_count()));
 				try {
-					final Holder finalHolder=holder;
 					holder.jia
 							.setOnClickListener(new OnClickListener() {
 
@@ -617,7 +616,7 @@ public class DianCaiAc_DC extends BaseActivity implements
 									Product p = list_map.get(position);
 
 									size++;
-									finalHolder.count.setText(new StringBuilder().append(size).toString());
+									holder.count.setText(String.valueOf(size));
 									
 									list_map.get(position).setSum_count(size);
 
@@ -661,7 +660,7 @@ public class DianCaiAc_DC extends BaseActivity implements
 										size -= 1;
 										list_map.get(position).setSum_count(size);
 										p.setSum_count(size);
-										finalHolder.count.setText(new StringBuilder().append(size).toString());
+										holder.count.setText(String.valueOf(size));
 										
 										float c = Float
 												.parseFloat(list_map.get(position).getPrice());
