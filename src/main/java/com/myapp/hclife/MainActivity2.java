@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 @InjectLayer(value = R.layout.main2, parent = R.id.common)
 public class MainActivity2 extends BaseActivity {
 	/** 默认地区的名称（district_id 所指的地区），地址表单显示它 */
-	public static String[] svs = { "西湖区" };
+	public static String[] districts = { "西湖区" };
 
 	@InjectAll(@InjectBinder(listeners = OnClick.class, method = "click"))
 	static class Views {

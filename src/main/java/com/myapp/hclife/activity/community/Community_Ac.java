@@ -169,7 +169,7 @@ public class Community_Ac extends BaseActivity implements XListView.IXListViewLi
 		return new AlertDialog.Builder(this);
 	}
 
-	String[] svs;
+	String[] districts;
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

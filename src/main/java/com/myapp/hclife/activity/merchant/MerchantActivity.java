@@ -78,7 +78,7 @@ public class MerchantActivity extends BaseActivity implements
 	AlertDialog.Builder bd;
 	private ListView listview_pop;
 	String[] capita_name;
-	String[] svs;
+	String[] districts;
 	Dingc_PopAdapter_kouw type_Adapter;
 	Dingc_PopAdapter fanweiAdapter;
 	private View popview;

@@ -61,7 +61,7 @@ public class AlterAddActivity extends BaseActivity {
 		name_edit.setText(serializableMap.getMap().get("name").toString());
 		phone_edit.setText(serializableMap.getMap().get("phone").toString());
 		add_edit.setText(serializableMap.getMap().get("add").toString());
-		city.setText(MainActivity2.svs[0]);
+		city.setText(MainActivity2.districts[0]);
 	}
 	
 	private void click(View view) {

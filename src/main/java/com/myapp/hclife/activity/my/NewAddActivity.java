@@ -56,7 +56,7 @@ public class NewAddActivity extends BaseActivity {
 		Views.name_txt.setText("新建收货地址");
 		Views.right_txt.setVisibility(View.VISIBLE);
 		Views.right_txt.setText("保存");
-		city.setText(MainActivity2.svs[0]);
+		city.setText(MainActivity2.districts[0]);
 		left_btn.setVisibility(View.VISIBLE);
 		left_btn.setBackgroundResource(R.drawable.back);
 		left_txt.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class AddressTest {
 		List<Map<String, Object>> held = shows(c);
 		assertEquals(2, held.size());
 		assertEquals("1", held.get(0).get("is_default"));
-		assertEquals(MainActivity2.svs[0], held.get(0).get("region_name"));
+		assertEquals(MainActivity2.districts[0], held.get(0).get("region_name"));
 
 		c.get().onItemLongClick(null, null, 1, 1);
 		button(DialogInterface.BUTTON_NEGATIVE);
